@@ -2741,7 +2741,7 @@ public final void loadSound(int sound_index) {
 			return;
 
 		if(m_musicID != eventID && m_musicID != -1) {
-			m_soundManager.stopSound(m_musicID);
+			m_soundManager.stopSound(mapSoundID(m_musicID));
 		}
 		
 		// An ID of -1 only resets the loop count to 1; nothing is played and isMusicPlaying stays
@@ -2783,7 +2783,7 @@ public final void loadSound(int sound_index) {
 		// The ID is cleared to -1 after stopping, so a repeated call does nothing.
 		if(m_musicID != -1)
 		{
-			m_soundManager.stopSound(m_musicID);
+			m_soundManager.stopSound(mapSoundID(m_musicID));
 			m_musicID = -1;
 			
 			doGC();
@@ -5407,7 +5407,7 @@ public final void loadSound(int sound_index) {
     }
 
     public int getEventMapPosX1(int event) {
-        return d_eventMapPosX2[event];
+        return d_eventMapPosX1[event];
     }
 
     public int getEventMapPosY1(int event) {

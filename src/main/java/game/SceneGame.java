@@ -6484,13 +6484,13 @@ final class SceneGame extends Scene implements FlowConstants {
             object.setCurrentLapTime(0);
         }
 
-        if (eventType != 3 || eventType != 7 || eventType != 6) {
+        if (eventType != 3 && eventType != 7 && eventType != 6) {
             if (numLaps >= m_raceMaxLaps) {
                 object.setFinishedRace(true);
             }
         }
 
-        if (isPlayer && numLaps != 0 && (eventType != 3 || eventType != 7 || eventType != 6)) {
+        if (isPlayer && numLaps != 0 && (eventType != 3 && eventType != 7 && eventType != 6)) {
             // A best time of zero or less counts as "none yet", so the first timed lap always sets
             // it.
             if (m_bestLapTime <= 0 || lapTime < m_bestLapTime) {
@@ -13120,10 +13120,11 @@ final class SceneGame extends Scene implements FlowConstants {
 					// nor player leave speed 0 and driver 0 in their slot.
 					for (int i = 0; i < m_trackObjects.length;i++)
 					{
-						if (m_trackObjects[i].isEnemy() || m_trackObjects[i].isPlayerCar())
+						int d = m_trackObjects[i].getDataIndex();
+						if ((m_trackObjects[i].isEnemy() || m_trackObjects[i].isPlayerCar()) && d != -1)
 						{
-							m_speed[i] = m_speedTrapPlayerTotalSpeed[i];
-							m_driver[i] = m_trackObjects[i].getDriver();
+							m_speed[d] = m_speedTrapPlayerTotalSpeed[d];
+							m_driver[d] = m_trackObjects[i].getDriver();
 						}
 					}
 					

@@ -2770,7 +2770,7 @@ public final class SceneMenu extends Scene implements FlowConstants
                 break;
                 case 15: 
                 {
-                    SDKUtils.setCurrentLanguage(value);
+                    m_textManager.loadLanguageChunks(value);
 
                     m_engine.rmsSetLanguage(value);
 
