@@ -86,50 +86,48 @@ KINDS = [  # anim-name pattern, colour, frame box (x, y, w, h), frames, growing 
     (r'SELECTION_ARROW|SCROLLBAR', UI, (-12, -12, 24, 24), 10, 0),
     (r'', HUD, (0, 0, 24, 24), 10, 0),  # HUD icons, bars and the rest
 ]
-SPRITES = [  # anim-name pattern -> image file ({} = first group, lower case)
-    (r'^CAR_(\w+)_SELECT$', 'car_{}_select.png'),
-    (r'^CAR_(\w+?)_(LEFT|RIGHT)_\d+$', 'car_{}_angles.png'),
-    (r'^CAR_(\w+?)_STRAIGHT', 'car_{}_00.png'),
-    (r'^CPU_CAR_(\w+?)(_COP)?$', 'car_{}_00_scale.png'),
-    (r'^(CPU_MOB)$', 'mob_00_scale.png'),
-    (r'^(MOB_SPINOUT)', 'mob_flip.png'),
-    (r'^CAR_(FORD_SHO_INTERCEPTOR)_SPINOUT', 'car_{}_flip.png'),
-    (r'^(CAR_CRASHED_GENERIC)', 'car_crashed_generic.png'),
-    (r'^(CAR_SELECTION_BG)$', 'car_selection_bg.png'),
-    (r'^(BRAKELIGHT)', 'brakelights.png'),
-    (r'^(NITRO)_(LEFT|RIGHT|STRAIGHT|SCALE)', 'nitro_flames.png'),
-    (r'^(DRIFT_SMOKE)', 'driftsmoke.png'),
-    (r'^(OFFROAD_DUST)', 'offroad_dust.png'),
-    (r'^(IMPACT_SPARK)', 'impact_sparks.png'),
-    (r'^(CAR_COP_LIGHTS)', 'cop_lights.png'),
-    (r'^OBJECT_(TURN|ROADBLOCK)_(LEFT_|RIGHT_)?DESTROYED', 'object_{}_destroyed{}.png'),
-    (r'^OBJECT_(TURN)_(LEFT|RIGHT)$', 'object_{}.png'),
-    (r'^OBJECT_(\w+)$', 'object_{}.png'),
-    (r'^(HUD_\w*|\w*_ICON)_TOUCH$|_TOUCH$', 'hud_touch.png'),
-    (r'^(POLICE_MARK|COPCAR_ICON_INGAME|MOB_ICON|HUD_PURSUIT_ICON)$', 'hud_cop.png'),
-    (r'ICON|HUD_|_BAR$|INDICATOR|RANK_STAR', 'hud.png'),
-    (r'LOCATION_|NODE|SELECTIONRING|RATING_STAR|_CAR_1$|END_WIN', 'ui.png'),
-    (r'MUGSHOT|DIALOGUE|SCROLLBAR|SELECTION_ARROW', 'Com.png'),
+SPRITES = [  # anim name (lower case) -> image file; the first match decides
+    (r'^car_(\w+)_select$', r'car_\1_select.png'),
+    (r'^car_(\w+?)_(left|right)_\d+$', r'car_\1_angles.png'),
+    (r'^car_(\w+?)_straight', r'car_\1_00.png'),
+    (r'^cpu_car_(\w+?)(_cop)?$', r'car_\1_00_scale.png'),
+    (r'^cpu_mob$', 'mob_00_scale.png'),
+    (r'^mob_spinout', 'mob_flip.png'),
+    (r'^car_ford_sho_interceptor_spinout', 'car_ford_sho_interceptor_flip.png'),
+    (r'^car_crashed_generic', 'car_crashed_generic.png'),
+    (r'^car_selection_bg$', 'car_selection_bg.png'),
+    (r'^brakelight', 'brakelights.png'),
+    (r'^nitro_(left|right|straight|scale)', 'nitro_flames.png'),
+    (r'^drift_smoke', 'driftsmoke.png'),
+    (r'^offroad_dust', 'offroad_dust.png'),
+    (r'^impact_spark', 'impact_sparks.png'),
+    (r'^car_cop_lights', 'cop_lights.png'),
+    (r'^object_turn_(left|right)_destroyed', 'object_turn_destroyed.png'),
+    (r'^object_roadblock_destroyed', 'object_roadblock_destroyed_a.png'),
+    (r'^object_(turn)_(left|right)$', r'object_\1.png'),
+    (r'^object_(\w+)$', r'object_\1.png'),
+    (r'_touch$', 'hud_touch.png'),
+    (r'^(police_mark|copcar_icon_ingame|mob_icon|hud_pursuit_icon)$', 'hud_cop.png'),
+    (r'icon|hud_|_bar$|indicator|rank_star', 'hud.png'),
+    (r'location_|node|selectionring|rating_star|_car_1$|end_win', 'ui.png'),
+    (r'mugshot|dialogue|scrollbar|selection_arrow', 'Com.png'),
 ]
 SUBIMAGES = []  # (slot, w, h)
 
 
 def sprite(name, w, h):
-    for pat, pattern_file in SPRITES:
-        m = re.search(pat, name)
+    """The sub-image of the anim's image at size w x h, or None when its image is not known."""
+    for pattern, file in SPRITES:
+        m = re.search(pattern, name.lower())
         if m:
-            groups = [g for g in m.groups() if g] if m.groups() else []
-            if pattern_file.count('{}') == 2:  # destroyed roadblocks only come as _a
-                f = pattern_file.format(groups[0].lower(), '' if groups[0] == 'TURN' else '_a')
-            else:
-                f = pattern_file.format(*(g.lower() for g in groups[:pattern_file.count('{}')]))
-            if f in FILES and FILES.index(f) in SLOTS:
-                key = (SLOTS.index(FILES.index(f)), w, h)
-                if key not in SUBIMAGES:
-                    SUBIMAGES.append(key)
-                return SUBIMAGES.index(key)
-            return None
-    return None
+            break
+    f = m and m.expand(file)
+    if f not in FILES or FILES.index(f) not in SLOTS:
+        return None
+    key = (SLOTS.index(FILES.index(f)), w, h)
+    if key not in SUBIMAGES:
+        SUBIMAGES.append(key)
+    return SUBIMAGES.index(key)
 
 
 def anim(name):
