@@ -147,8 +147,8 @@ def track_files():
 
 
 def tracks_bin(tf):
-    return pk('b', len(tf)) + b''.join(pk('bhbi', int(c), res, 1, fx(length)) for _, res, c, _, length in
-                                      (tf[i] for i in range(len(tf))))
+    rows = (tf[i] for i in range(len(tf)))
+    return pk('b', len(tf)) + b''.join(pk('bhbi', int(c), res, 1, fx(length)) for _, res, c, _, length in rows)
 
 
 # ---------------------------------------------------------------------------------------------
@@ -224,7 +224,7 @@ def events_bin(tf):
         unlocks = [] if story else [(cars[(i + n) % len(cars)], (2 * i + n) % 5) for n in range(2)]
         out += pk('b', len(unlocks)) + b''.join(pk('hB', c, u) for c, u in unlocks)
         out += pk('b', 0) + (pk('bbhb', 1, 20, 8, 0) if t == 6 else pk('b', 0))   # no choppers; NY boss
-    return out, events
+    return out
 
 
 # ---------------------------------------------------------------------------------------------
@@ -264,7 +264,7 @@ def cinematics_bin():
 def write_all(assets_dir):
     tf = track_files()
     files = {'cars.bin': pk('B', len(CARS)) + b''.join(car_record(i, c) for i, c in enumerate(CARS)),
-             'events.bin': events_bin(tf)[0], 'tracks.bin': tracks_bin(tf), 'splines.bin': splines_bin(),
+             'events.bin': events_bin(tf), 'tracks.bin': tracks_bin(tf), 'splines.bin': splines_bin(),
              'objects.bin': objects_bin(), 'trackimage.bin': trackimage_bin(), 'cinematics.bin': cinematics_bin()}
     files.update({name: data for name, _, _, data, _ in tf.values()})
     os.makedirs(assets_dir, exist_ok=True)
