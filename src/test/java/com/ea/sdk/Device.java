@@ -26,6 +26,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -84,7 +85,11 @@ public class Device
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(deviceId);
 		for (Field f : R.raw.class.getFields())
 			soundNames.put(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + f.getInt(null)), f.getName());
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// Effects last 1 s; the music tracks (which the game loops) an hour: ShadowMediaPlayer posts two
+		// completion events each time a looping player wraps, so a short looping track doubles the
+		// main looper's queue every loop until the program stalls.
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(
+				Arrays.asList("qemists", "rootbeer", "two_fingers", "track4").contains(soundNames.get(ds)) ? 3600000 : 1000, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> { synchronized (players) { players.add(player); } });
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.VIBRATE");
 		controller = Robolectric.buildActivity(AndroidEntry.class).setup();
