@@ -50,6 +50,7 @@ public class Device
 	public static final int FRAME_MS = 20;
 
 	public final Bitmap screen = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+	private final Bitmap frame = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 	public final List<String> events = new ArrayList<String>();
 	public ActivityController<AndroidEntry> controller;
 	public AndroidEntry activity;
@@ -58,7 +59,7 @@ public class Device
 	private final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
 	private final List<MediaPlayer> playing = new ArrayList<MediaPlayer>();
 
-	/** The surface: lockCanvas draws into the screen bitmap. */
+	/** The surface: a frame is drawn apart and shows on the screen bitmap once posted. */
 	private final SurfaceHolder holder = new SurfaceHolder() {
 		public void addCallback(Callback callback) {}
 		public void removeCallback(Callback callback) {}
@@ -68,9 +69,9 @@ public class Device
 		public void setSizeFromLayout() {}
 		public void setFormat(int format) {}
 		public void setKeepScreenOn(boolean screenOn) {}
-		public Canvas lockCanvas() { return new Canvas(screen); }
+		public Canvas lockCanvas() { return new Canvas(frame); }
 		public Canvas lockCanvas(Rect dirty) { return lockCanvas(); }
-		public void unlockCanvasAndPost(Canvas canvas) {}
+		public void unlockCanvasAndPost(Canvas canvas) { synchronized (screen) { new Canvas(screen).drawBitmap(frame, 0, 0, null); } }
 		public Rect getSurfaceFrame() { return new Rect(0, 0, 480, 800); }
 		public Surface getSurface() { return null; }
 	};
@@ -222,7 +223,7 @@ public class Device
 	{
 		file.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(file);
-		screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+		synchronized (screen) { screen.compress(Bitmap.CompressFormat.PNG, 100, out); }
 		out.close();
 	}
 
