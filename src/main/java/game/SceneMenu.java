@@ -2951,7 +2951,7 @@ public final class SceneMenu extends Scene implements FlowConstants
                     // event below 7 with enough stars goes to a race or to car select 22. A
                     // completed event or a sub event opens the sub-event view 27, and from 27 it
                     // races or goes to car select 23.
-                    if(m_engine.isStoryEvent() && START_SCRIPTS[m_engine.getCurrentRaceEventIndex()*2+1] != -1 && !m_engine.isEventComplete(m_engine.getCurrentRaceEventIndex()) 
+                    if(m_engine.isStoryEvent() && START_SCRIPTS[m_engine.getCurrentRaceEventIndex()*2+1] != -1 && !m_engine.isEventComplete(m_engine.getCurrentRaceEventIndex()) && engine.isEventUnlocked( m_raceEventId )
                        && m_engine.getNumStarsTill() >= m_engine.getEventStarsRequired(m_raceEventId))
                         flowManager.transition(26);
                     else if( !m_mapIsAnimating && engine.isEventUnlocked( m_raceEventId ) )
