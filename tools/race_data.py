@@ -236,7 +236,7 @@ SCENES = [
     [(117, SAM)], [(118, SAM)], [(119, SAM)], [(120, SAM)], [(121, SAM)], [(122, SAM)], [(123, SAM)],
     [(124, SAM)], [(125, SAM)], [(126, SAM)], [(128, SAM)], [(107, COP)], [(108, COP)], [(109, COP)],
     [(154, PILOT)], [(103, SAM)], [(104, SAM)], [(105, SAM)],
-    [(157, 0), (158, SAM), (159, JACK)], [(160, VILLAIN), (161, KINGPIN), (162, VILLAIN), (163, KINGPIN)],
+    [(158, SAM), (159, JACK)], [(160, VILLAIN), (161, KINGPIN), (162, VILLAIN), (163, KINGPIN)],
     [(164, JACK), (165, SAM), (166, JACK)],
     [(91, SAM)], [(92, SAM), (93, JACK)], [(94, COP)], [(96, SAM), (95, JACK)],
     [(97, SAM), (99, JACK), (100, SAM)], [(102, JACK)], [(106, SAM)],
