@@ -1,0 +1,49 @@
+package com.ea.nfs12;
+
+import static com.ea.nfs12.Menus.*;
+import static com.ea.nfs12.Races.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import com.ea.sdk.Device;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Quick race (issue 11): right changes the race type and the car on their lines; OK starts that
+ * race with that car; the race runs to its result, and Continue returns to the quick-race screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-port-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class QuickRaceTest
+{
+	@Test
+	public void raceAndReturn() throws Exception
+	{
+		Device d = new Device(null, "804");
+		toQuickRace(d);
+		String type = text(39), car = text(18);
+		d.key("down");
+		d.key("right");		// race type: the next one
+		assertNotEquals(type, text(39));
+		d.key("down");
+		d.key("right");		// the next car
+		assertNotEquals(car, text(18));
+		int carIndex = (Byte) field(game.SceneMenu.class, engine().getScene(), "m_selectedCar");
+		d.waitMs(300);
+
+		startRace(d);
+		assertEquals(7, engine().getCurrentRaceEventIndex());	// location 0's second quick race: speed trap
+		assertEquals(1, engine().getEventType(engine().getCurrentRaceEventIndex()));
+		assertEquals(carIndex, engine().getPlayerCarIndex());
+		assertEquals(38, waitFor(d, 120000, 38));		// the quick-race result
+		d.waitMs(500);
+		d.key("center");		// Continue
+		waitState(d, 11);
+	}
+}
