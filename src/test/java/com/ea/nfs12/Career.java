@@ -26,4 +26,30 @@ class Career
 	{
 		return (Boolean) field(generic.LayoutManager2.class, field(game.AppEngine.class, engine(), "m_layoutManager2"), "isAcceptButtonVisible");
 	}
+
+	static int raw() throws Exception
+	{
+		generic.FlowManager f = (generic.FlowManager) field(game.AppEngine.class, engine(), "m_flowManager");
+		return f == null ? -1 : f.getCurrentState();
+	}
+
+	/** From the start of a race to the map (or ring) it returns to: the car drives itself; the centre
+	 * key passes the finished loading and each result screen, and any new location's description.
+	 * Returns the race and result states seen. */
+	static java.util.Set<Integer> raceToMap(Device d, int back) throws Exception
+	{
+		java.util.Set<Integer> seen = new java.util.TreeSet<Integer>();
+		int since = 0, last = -1;
+		for (int t = 0; t < 240000 && !(engine().getScene() instanceof game.SceneMenu && state() == back && since > 5000); t += 500)
+		{
+			d.waitMs(500);
+			int s = raw();
+			since = s == last ? since + 500 : 0;
+			last = s;
+			seen.add(s);
+			if ((s == 28 || s == 15 || s >= 33 && s != 43) && since % 3000 == 2500)
+				d.key("center");
+		}
+		return seen;
+	}
 }
