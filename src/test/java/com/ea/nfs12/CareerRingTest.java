@@ -31,6 +31,7 @@ public class CareerRingTest
 		d.key("center");
 		Set<Integer> seen = Career.raceToMap(d, 25);
 		assertTrue(seen.toString(), seen.contains(34) && seen.contains(41));		// won; car unlocked
+		assertTrue(seen.toString(), seen.contains(15));		// after the unlock animation, the new location's description
 		AppEngine e = engine();
 		assertEquals(1, e.getCurrentRaceEventIndex());		// the newly opened event
 
@@ -65,7 +66,7 @@ public class CareerRingTest
 		d.key("center");
 		waitState(d, 26);		// start cinematic
 		int dialogues = 0;
-		for (int t = 0; t < 60000 && state() != 22; t += 1000)
+		for (int t = 0; t < 60000 && Career.raw() == 26; t += 1000)		// while the cinematic runs
 		{
 			if (AppEngine.isDialogueBoxCompleted != 0)
 				dialogues++;
