@@ -106,6 +106,76 @@ class Menus
 		return storage;
 	}
 
+	/** Whether a text is one of the string file's (e.g. "t_en"). */
+	static boolean inStrings(String file, String text) throws Exception
+	{
+		for (String line : Files.readAllLines(new File("src/main/assets/" + file).toPath()))
+			if (line.endsWith("=" + text))
+				return true;
+		return false;
+	}
+
+	/** The screen's pixels, read at once. */
+	static int[] pixels(Device d)
+	{
+		int[] px = new int[480 * 800];
+		synchronized (d.screen)
+		{
+			d.screen.getPixels(px, 0, 480, 0, 0, 480, 800);
+		}
+		return px;
+	}
+
+	/** The top left corner {x, y} of the scroll bar's marker (0xff6633) on the screen, null when no scroll bar is drawn. */
+	static int[] marker(Device d)
+	{
+		for (int t = 0; t < 10; t++, d.waitMs(Device.FRAME_MS * 3))
+		{
+			int[] px = pixels(d);
+			for (int i = 0; i < px.length; i++)
+				if ((px[i] & 0xffffff) == 0xff6633 && i % 480 >= 240)
+					return new int[] { i % 480, i / 480 };
+		}
+		return null;
+	}
+
+	/** The middle y of the first light run in column x from y on in direction dy (a scroll arrow). */
+	static int arrow(Device d, int x, int y, int dy)
+	{
+		int[] px = pixels(d);
+		while (y > 0 && y < 799 && (px[y * 480 + x] & 0x808080) != 0x808080)
+			y += dy;
+		int first = y;
+		while (y > 0 && y < 799 && (px[y * 480 + x] & 0x808080) == 0x808080)
+			y += dy;
+		return (first + y) / 2;
+	}
+
+	/**
+	 * Checks that keys, and fingers on the arrows below and above the scroll bar, scroll the text on
+	 * show (it starts at the top); false when the text fits its box (no scroll bar).
+	 */
+	static boolean scrolls(Device d) throws Exception
+	{
+		int[] top = marker(d);
+		if (top == null)
+			return false;
+		d.hold("down", 300);
+		org.junit.Assert.assertTrue(marker(d)[1] > top[1]);
+		d.hold("up", 1000);
+		org.junit.Assert.assertEquals(top[1], marker(d)[1]);
+		// The arrows sit on the bar's line, left of the touch areas' right edge.
+		int x = top[0] - 6, y = arrow(d, x, top[1] + 6, 1);
+		d.drag(x, y, x, y);		// a finger held on the lower arrow
+		int[] m = marker(d);
+		org.junit.Assert.assertTrue(m[1] > top[1]);
+		y = arrow(d, x, m[1] - 2, -1);
+		d.drag(x, y, x, y);		// and on the upper one
+		org.junit.Assert.assertTrue(marker(d)[1] < m[1]);
+		d.hold("up", 1000);
+		return true;
+	}
+
 	/** From the main menu to options. */
 	static void toOptions(Device d) throws Exception
 	{
