@@ -471,7 +471,7 @@ def menu_layouts():
     lay = screen(S.LAYOUT_HELP, mtitle=S.MUTABLE_STRING_HELP_H)
     help_page(lay, True)
     lay = screen(S.LAYOUT_ABOUT, S.STRING_ABOUT)
-    lay.mwrap(S.MUTABLE_STRING_ABOUT_TEXT, 30, 100, E(-50), E(-60), scroll=0)
+    lay.mwrap(S.MUTABLE_STRING_ABOUT_TEXT, 30, 100, E(-50), 200, scroll=0)
     back_button(lay)
     lay.sub(S.LAYOUT_SOFTKEYS_BACK, 0, *SK)
     # career texts: location description, prologue; cinematics screens (no stop event, no anims)
@@ -545,7 +545,7 @@ def stats(lay, y):
 
 def help_page(lay, arrows):
     lay.mtext(S.MUTABLE_STRING_HELP_PAGENUMBERS, C, 70, font=1)
-    lay.mwrap(S.MUTABLE_STRING_HELP_TEXT, 30, 110, E(-50), E(-60), scroll=0)
+    lay.mwrap(S.MUTABLE_STRING_HELP_TEXT, 30, 110, E(-50), 300, scroll=0)
     if arrows:
         lay.anim(K.ANIM_SELECTION_ARROW_LEFT, 150, 84)
         lay.anim(K.ANIM_SELECTION_ARROW_RIGHT, E(-150), 84)

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.ea.sdk.Device;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,6 +50,6 @@ public class AboutTest
 		d.key("back");
 		waitState(d, 9);
 		assertFalse(text(60).isEmpty());
-		Assume.assumeTrue("the about text fits its box: nothing to scroll", scrolled);
+		assertTrue("the about text fits its box: nothing to scroll", scrolled);
 	}
 }

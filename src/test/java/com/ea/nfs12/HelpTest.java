@@ -9,7 +9,6 @@ import com.ea.sdk.Device;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -80,6 +79,6 @@ public class HelpTest
 		}
 		d.key("back");
 		waitState(d, 43);
-		Assume.assumeTrue("no help page is longer than its box: nothing to scroll", scrolled);
+		assertTrue("no help page is longer than its box: nothing to scroll", scrolled);
 	}
 }
