@@ -25,11 +25,7 @@ public class CheckpointEndTest
 	public void timeRunsOut() throws Exception
 	{
 		Device d = new Device(null, "804");
-		toQuickRace(d);
-		d.key("down");
-		d.key("right");
-		d.key("right");		// checkpoint
-		startRace(d);
+		startCheckpointRace(d);
 		assertEquals(2, engine().getEventType(engine().getCurrentRaceEventIndex()));
 		d.hold("down", 31000);		// braking all the way: no checkpoint is reached in time
 		waitFor(d, 45000, 38);

@@ -21,11 +21,7 @@ public class RaceControlsTest
 	public void keysDrive() throws Exception
 	{
 		Device d = new Device(null, "804");
-		toQuickRace(d);
-		d.key("down");
-		d.key("right");
-		d.key("right");		// checkpoint: the road to itself, no opponents to bump into
-		startRace(d);
+		startCheckpointRace(d);
 		int dist = player().getSplineDistance();
 		d.waitMs(2000);
 		assertTrue("accelerates by itself", player().getSpeedF() > 0 && player().getSplineDistance() != dist);

@@ -23,11 +23,7 @@ public class RaceTouchTest
 	public void touchDrives() throws Exception
 	{
 		Device d = new Device(null, "804");
-		toQuickRace(d);
-		d.key("down");
-		d.key("right");
-		d.key("right");		// checkpoint: the road to itself, no opponents to bump into
-		startRace(d);
+		startCheckpointRace(d);
 		d.waitMs(1500);
 
 		int lat = player().getLateralPosF();

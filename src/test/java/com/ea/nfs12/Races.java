@@ -33,6 +33,16 @@ class Races
 		throw new AssertionError("state " + state() + " after " + ms + " ms");
 	}
 
+	/** From launch, a quick checkpoint race (the road to itself, no opponents to bump into), started. */
+	static void startCheckpointRace(Device d) throws Exception
+	{
+		toQuickRace(d);
+		d.key("down");
+		d.key("right");
+		d.key("right");
+		startRace(d);
+	}
+
 	/** OK on the quick-race screen; a key once loading is done; waits until the player drives (32). */
 	static void startRace(Device d) throws Exception
 	{
