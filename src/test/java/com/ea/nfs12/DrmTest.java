@@ -88,8 +88,7 @@ public class DrmTest
 		assertFalse(gameShown(d));
 		assertTrue(blank(d.screen));
 		assertFalse(d.activity.isFinishing());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		d.waitMs(100);
+		d.key("center");		// the button
 		assertTrue(d.activity.isFinishing());
 
 		// Once more: cancelling the dialog (back) closes the app too.
@@ -99,8 +98,7 @@ public class DrmTest
 		dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertFalse(gameShown(d));
-		dialog.cancel();
-		d.waitMs(100);
+		d.key("back");		// cancels
 		assertTrue(d.activity.isFinishing());
 	}
 }

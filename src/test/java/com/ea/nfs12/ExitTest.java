@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Process;
-
 import com.ea.sdk.Device;
 
 import org.junit.Test;
@@ -14,12 +12,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowProcess;
 
 /**
  * Leaving the game (issue 8): back on the main menu asks for confirmation; "No" (tapped: the back
  * key is not taken there) returns to the main menu, "Yes" ends the program: AppEngine.endGame
- * kills the process, which Robolectric's ShadowProcess records.
+ * kills the process, which Robolectric's ShadowProcess records and the device reports as the end.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-port-mdpi")
@@ -39,13 +36,12 @@ public class ExitTest
 		waitState(d, 9);
 		d.waitMs(500);
 		assertEquals(9, state());
-		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+		assertFalse(d.ended);
 
 		d.key("back");
 		waitState(d, 17);
 		d.key("center");		// Yes
-		for (int t = 0; t < 5000 && !ShadowProcess.wasKilled(Process.myPid()); t += 100)
-			d.waitMs(100);
-		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+		d.waitMs(5000);		// returns once the program has ended
+		assertTrue(d.ended);
 	}
 }

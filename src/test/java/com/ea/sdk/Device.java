@@ -2,11 +2,14 @@ package com.ea.sdk;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.media.MediaPlayer;
+import android.os.Process;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.telephony.TelephonyManager;
@@ -34,16 +37,18 @@ import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.shadows.util.DataSource;
 
 /**
  * Plays the device's part for AndroidEntry under Robolectric: a surface whose canvas draws into a
  * Bitmap, keys and touches through the activity's views, focus changes, and the app's files kept in
- * a folder between runs. It reports the sounds that start and the vibrations, as a person would
- * notice them. All game logic is the program's own: its frame thread runs the game.
+ * a folder between runs. It reports the sounds that start, the vibrations, a dialog that shows and
+ * the program's end, as a person would notice them. All game logic is the program's own: its frame thread runs the game.
  */
 public class Device
 {
@@ -54,6 +59,9 @@ public class Device
 	public final List<String> events = new ArrayList<String>();
 	public ActivityController<AndroidEntry> controller;
 	public AndroidEntry activity;
+	/** The activity has finished or the process was killed. */
+	public boolean ended;
+	private AlertDialog dialog;
 	private final File storage;
 	private final Map<DataSource, String> soundNames = new HashMap<DataSource, String>();
 	private final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
@@ -103,12 +111,13 @@ public class Device
 			activity.canvas.holder = holder;
 			activity.surfaceCreated(holder);
 		}
+		notice();
 	}
 
 	/** Lets the program run for ms: the frame thread runs in real time while the clock moves on. */
 	public void waitMs(int ms)
 	{
-		for (int t = 0; t < ms; t += FRAME_MS)
+		for (int t = 0; t < ms && !ended; t += FRAME_MS)
 		{
 			try { Thread.sleep(FRAME_MS); } catch (InterruptedException e) { }
 			ShadowLooper.idleMainLooper(FRAME_MS, java.util.concurrent.TimeUnit.MILLISECONDS);
@@ -116,9 +125,28 @@ public class Device
 		}
 	}
 
-	/** Reports sounds that started and vibrations since the last look. */
+	/** The dialog on the screen, if one shows. */
+	private static AlertDialog showingDialog()
+	{
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d != null && d.isShowing() ? d : null;
+	}
+
+	/** Reports a dialog that shows, the end, sounds that started and vibrations since the last look. */
 	private void notice()
 	{
+		AlertDialog d = showingDialog();
+		if (d != null && d != dialog)
+		{
+			dialog = d;
+			report("dialog " + shadowOf(d).getTitle() + ": " + shadowOf(d).getMessage()
+					+ " [" + d.getButton(DialogInterface.BUTTON_POSITIVE).getText() + "]");
+		}
+		if (!ended && (activity.isFinishing() || ShadowProcess.wasKilled(Process.myPid())))
+		{
+			ended = true;
+			report("ended");
+		}
 		synchronized (players)
 		{
 			for (MediaPlayer p : players)
@@ -162,10 +190,23 @@ public class Device
 		}
 	}
 
-	/** Presses the key, holds it for ms and releases it, through the activity's window. */
+	/**
+	 * Presses the key, holds it for ms and releases it, through the activity's window; while a dialog
+	 * shows, back cancels it and center presses its positive button.
+	 */
 	public void hold(String name, int ms)
 	{
 		int code = keyCode(name);
+		AlertDialog d = showingDialog();
+		if (d != null)
+		{
+			if (code == KeyEvent.KEYCODE_BACK)
+				d.onBackPressed();
+			else if (code == KeyEvent.KEYCODE_DPAD_CENTER)
+				d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitMs(ms + FRAME_MS * 3);
+			return;
+		}
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
 		waitMs(ms);
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));

@@ -49,6 +49,8 @@ public class Launcher
 				case "resume": device.resume(); break;
 				default: throw new IllegalArgumentException("unknown script line: " + line);
 			}
+			if (device.ended)
+				break;
 		}
 		if (device != null)
 			device.stop();
