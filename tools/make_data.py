@@ -340,6 +340,17 @@ def back_button(lay, x1=0, y1=0, x2=110, y2=60, label=True):
     lay.rect(S.MUTABLE_HELPERRECT_CONFIRM_CANCEL, x1, y1, x2, y2)
 
 
+def soft_key_rects(lay, left=None, right=None):
+    """Touch rects over the soft-key labels (31 sends the left soft key, OK; 32 the right, BACK), for
+    the states where AppEngine.updateTouch leaves that side's corner to the layout."""
+    for r, box in ((left, (0, E(-40), 160, E())), (right, (E(-160), E(-40), E(), E()))):
+        if r is not None:
+            lay.rect(r, *box)
+
+
+OK_RECT, BACK_RECT = S.MUTABLE_HELPERRECT_CONFIRM_OK, S.MUTABLE_HELPERRECT_CONFIRM_CANCEL
+
+
 def soft_keys():
     # id: (left label, right label, bar height, accept button side); the _SWAP ids mirror them
     keys = {
@@ -377,7 +388,8 @@ def rows(n, y0, h=60, gap=16):
     return [(y0 + i * (h + gap), y0 + i * (h + gap) + h) for i in range(n)]
 
 
-def menu_screen(i, title, items, y0=200, bg='bg', image=None, keys=S.LAYOUT_SOFTKEYS, box=SK, back=None, mtitle=None):
+def menu_screen(i, title, items, y0=200, bg='bg', image=None, keys=S.LAYOUT_SOFTKEYS, box=SK, back=None, mtitle=None,
+                touch=(None, None)):
     """A vertical menu: items are (TEXT id, MUTABLETEXT id for a value on the right or None),
     or ('m', MUTABLETEXT id) for a mutable label."""
     lay = screen(i, title, bg, image, mtitle)
@@ -393,6 +405,7 @@ def menu_screen(i, title, items, y0=200, bg='bg', image=None, keys=S.LAYOUT_SOFT
             lay.mtext(value, E(-40), (y1 + y2) // 2, al=10)
     if back:
         back_button(lay, *back)
+    soft_key_rects(lay, *touch)
     lay.sub(keys, 0, *box)
     return lay
 
@@ -401,7 +414,8 @@ def menu_layouts():
     lang = [('m', S.MUTABLE_STRING_LANGUAGE_ENGLISH + n) for n in range(5)]
     # intro: language, sound prompt, logo, splash, call to action (2-4 advance on trigger 8)
     menu_screen(S.LAYOUT_LANGUAGE_PRESOUND, S.TXTID_LANGUAGE, lang, image=9, keys=S.LAYOUT_SOFTKEYS_ACCEPT, box=SK11)
-    menu_screen(S.LAYOUT_LANGUAGE, S.TXTID_LANGUAGE, lang, keys=S.LAYOUT_SOFTKEYS_SWAP, back=(0, E(-40), 160, E(), False))
+    menu_screen(S.LAYOUT_LANGUAGE, S.TXTID_LANGUAGE, lang, keys=S.LAYOUT_SOFTKEYS_SWAP, back=(0, E(-40), 160, E(), False),
+                touch=(None, OK_RECT))  # Select is on the right here
     lay = screen(S.LAYOUT_SOUND, image=9)
     lay.sub(S.LAYOUT_SOUND_WINDOW, 0, 40, 250, E(-40), 550)
     lay.sub(S.LAYOUT_SOFTKEYS_SELECT_BACK, 0, *SK)
@@ -436,14 +450,15 @@ def menu_layouts():
         lay.menu(rs)
         for (label, _), (y1, y2) in zip(items, rs):
             lay.text(label, C, (y1 + y2) // 2, al=3)
+        soft_key_rects(lay, OK_RECT, BACK_RECT)
         lay.sub(S.LAYOUT_SOFTKEYS_CANCEL, 0, *SK)
     for i, x in ((S.LAYOUT_COP_LIGHT_LEFT, 0), (S.LAYOUT_COP_LIGHT_RIGHT, E(-120))):
         layout(i).image(72 if i == S.LAYOUT_COP_LIGHT_LEFT else 71, x, 96)
     menu_screen(S.LAYOUT_MAINMENU_THE_RUN, S.STRING_THE_RUN, [(S.STRING_CONTINUE, None), (S.STRING_NEW_GAME, None)],
-                back=(0, 0, 110, 60))
+                back=(0, 0, 110, 60), touch=(None, BACK_RECT))
     menu_screen(S.LAYOUT_OPTIONS, S.STRING_OPTIONS,
                 [(S.STRING_SOUND, S.MUTABLE_STRING_OPTION_SOUND), (S.STRING_VIBRATION, S.MUTABLE_STRING_OPTION_VIBRATION),
-                 (S.TXTID_LANGUAGE, None), (S.STRING_RESETDATA, None)], back=(0, 0, 110, 60))
+                 (S.TXTID_LANGUAGE, None), (S.STRING_RESETDATA, None)], back=(0, 0, 110, 60), touch=(OK_RECT, BACK_RECT))
     # quick race: location, race type, car; LEFT/RIGHT change the selected row
     lay = screen(S.LAYOUT_QUICK_RACE, S.STRING_QUICKRACE)
     qr = [(95, 175), (180, 260), (265, 700)]
@@ -466,6 +481,7 @@ def menu_layouts():
     for n, (y1, y2) in enumerate(qr):
         lay.rect(8 + n, 70, y1, E(-70), y2)
     back_button(lay)
+    soft_key_rects(lay, right=BACK_RECT)
     lay.sub(S.LAYOUT_SOFTKEYS, 0, *SK)
     # help and about: scrolling text with a scroll bar; LEFT/RIGHT turn help pages
     lay = screen(S.LAYOUT_HELP, mtitle=S.MUTABLE_STRING_HELP_H)
@@ -473,6 +489,7 @@ def menu_layouts():
     lay = screen(S.LAYOUT_ABOUT, S.STRING_ABOUT)
     lay.mwrap(S.MUTABLE_STRING_ABOUT_TEXT, 30, 100, E(-50), 200, scroll=0)
     back_button(lay)
+    soft_key_rects(lay, right=BACK_RECT)
     lay.sub(S.LAYOUT_SOFTKEYS_BACK, 0, *SK)
     # career texts: location description, prologue; cinematics screens (no stop event, no anims)
     lay = screen(S.LAYOUT_LOCATION_DESCRIPTION, mtitle=S.MUTABLE_STRING_LOC_NAME_DESCRIPT)
@@ -508,7 +525,7 @@ def menu_layouts():
                            (S.MUTABLE_HELPERRECT_UP, (210, 130, 270, 170)), (S.MUTABLE_HELPERRECT_DOWN, (210, 540, 270, 580))):
                 lay.fill('arrow', *box)
                 lay.rect(r, *box)
-            back_button(lay, E(-160), E(-40), E(), E(), label=False)
+        back_button(lay, E(-160), E(-40), E(), E(), label=False)
         lay.sub(S.LAYOUT_SOFTKEYS, 0, *SK)
     lay = layout(S.LAYOUT_NOTIFICATION)  # the event panel on the map (slot 4: hidden when locked)
     lay.fill('box', 0, 0, E(), E())
@@ -524,6 +541,7 @@ def menu_layouts():
         lay.fill('arrow', *box)
         lay.rect(r, *box)
     back_button(lay)
+    soft_key_rects(lay, right=BACK_RECT)
     lay.sub(S.LAYOUT_SOFTKEYS, 0, *SK)
     lay = layout(S.LAYOUT_SELECTCAR_BACKGROUND)
     lay.fill('bg', 0, 0, E(), E())
@@ -554,6 +572,7 @@ def help_page(lay, arrows):
             lay.fill('arrow', *(add(c, d) for c, d in zip(box, (18, 14, -18, -14))))
         lay.rect(r, *box)
     back_button(lay)
+    soft_key_rects(lay, right=BACK_RECT)
     lay.sub(S.LAYOUT_SOFTKEYS_BACK, 0, *SK)
 
 
@@ -633,17 +652,17 @@ def race_layouts():
     lay.menu(rs)
     for label, (y1, y2) in zip((S.STRING_RESUME, S.STRING_RESTART, S.STRING_HELP, S.STRING_OPTIONS, S.STRING_MAIN_MENU), rs):
         lay.text(label, C, (y1 + y2) // 2, al=3)
+    soft_key_rects(lay, OK_RECT, BACK_RECT)
     lay.sub(S.LAYOUT_SOFTKEYS, 0, *SK)
     lay = screen(S.LAYOUT_HUD_HELP_WINDOW, bg='panel', mtitle=S.MUTABLE_STRING_HELP_H)
     help_page(lay, False)
     menu_screen(S.LAYOUT_HUD_OPTIONS_WINDOW, S.STRING_OPTIONS,
                 [(S.STRING_SOUND, S.MUTABLE_STRING_OPTION_SOUND), (S.STRING_VIBRATION, S.MUTABLE_STRING_OPTION_VIBRATION)],
-                bg='panel', back=(0, 0, 110, 60))
+                bg='panel', back=(0, 0, 110, 60), touch=(OK_RECT, BACK_RECT))
     lay = screen(S.LAYOUT_HUD_CONFIRM, bg='panel', mtitle=S.MUTABLE_STRING_HUD_HEADINGS)
     lay.mwrap(S.MUTABLE_STRING_HUD_TEXT, 40, 200, E(-40), 600, font=2)
     lay.sub(S.LAYOUT_SOFTKEYS_SELECT_BACK, 0, *SK)
-    lay.rect(S.MUTABLE_HELPERRECT_CONFIRM_OK, 0, E(-40), 160, E())
-    lay.rect(S.MUTABLE_HELPERRECT_CONFIRM_CANCEL, E(-160), E(-40), E(), E())
+    soft_key_rects(lay, OK_RECT, BACK_RECT)
     for i in (S.LAYOUT_HUD_CONFIRM_MENUS1, S.LAYOUT_HUD_WINDOW_1):  # spare windows, drawn by nothing
         layout(i).fill('panel', 40, 200, E(-40), 600)
 

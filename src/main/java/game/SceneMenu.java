@@ -2203,12 +2203,12 @@ public final class SceneMenu extends Scene implements FlowConstants
             case 31:
             case 33:
                 m_engine.keyPressed(-6);
-                break;
+                reset = true; break;
                 
             case 32:
             case 34:
                 m_engine.keyPressed(-7);
-                break;
+                reset = true; break;
             default: break;           
         }
         // The click is cleared once handled, because drawLayoutRect runs every frame and would
@@ -2478,7 +2478,7 @@ public final class SceneMenu extends Scene implements FlowConstants
         }
         
         // Outside the map states, touches go to the helper rects. State 27 hit-tests the event
-        // ring, and state 25 tests the main event first.
+        // ring first, and state 25 the main event first.
         if((m_flowManager.getCurrentState() != 27) && m_flowManager.getCurrentState() != 25){
             if( m_pointerClickX >= 0 && m_pointerClickY >= 0 ) {
                 if( (m_pointerClickX >= x1) && (m_pointerClickX <= x2) && (m_pointerClickY >= y1) && (m_pointerClickY <= y2) ) {
@@ -2530,6 +2530,10 @@ public final class SceneMenu extends Scene implements FlowConstants
 
                     count+=angle;
                 }
+            }
+            // A press on no icon goes to the helper rects, as in state 25 (the touch Back).
+            if( m_pointerClickX >= 0 && m_pointerClickY >= 0 && (m_pointerClickX >= x1) && (m_pointerClickX <= x2) && (m_pointerClickY >= y1) && (m_pointerClickY <= y2) ) {
+                processHelperRectClick( mutableRectId );
             }
         }
         else {

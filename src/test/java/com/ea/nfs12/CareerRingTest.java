@@ -44,7 +44,7 @@ public class CareerRingTest
 		d.key("right");
 		d.waitMs(1500);
 		assertEquals(8, e.getCurrentRaceEventIndex());
-		d.key("back");
+		d.tap(440, 780);		// Back, by touch
 		waitState(d, 25);		// ring closed
 		assertEquals(0, e.getCurrentRaceEventIndex());
 

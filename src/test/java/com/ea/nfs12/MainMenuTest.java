@@ -17,7 +17,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The main menu (issue 8): up and down move the highlight; a tap on an item selects it and a
- * second tap opens it; each item opens its screen, and back returns to the main menu.
+ * second tap opens it; each item opens its screen, and back returns to the main menu. The soft-key
+ * labels answer taps too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-port-mdpi")
@@ -71,5 +72,22 @@ public class MainMenuTest
 		open(3, 13);		// help
 		open(4, 14);		// about
 		open(0, 16);		// career: no save yet, so the prologue
+
+		// The soft-key labels answer a tap: Exit asks, No returns for good, Select opens the item;
+		// the map's Back leads to the career menu, and its Back to the main menu.
+		d.tap(440, 780);		// Exit
+		waitState(d, 17);
+		d.tap(440, 780);		// No
+		waitState(d, 9);
+		d.waitMs(500);
+		assertEquals(9, state());
+		d.tap(30, 780);		// Select: career, with a save now
+		waitState(d, 8);
+		d.key("center");		// continue
+		waitState(d, 25);
+		d.tap(440, 780);		// Back
+		waitState(d, 8);
+		d.tap(440, 780);		// Back
+		waitState(d, 9);
 	}
 }
