@@ -8072,14 +8072,15 @@ final class SceneGame extends Scene implements FlowConstants {
                     case 35:
                     case 36:
                     case 37:
-                        // These ids go straight to the engine as key codes instead of fake keys.
-                        // If no fake keys are held, the state stays 0 and the next hit can fire
-                        // again.
+                        // These ids go straight to the engine as key codes instead of fake keys,
+                        // one key per press.
                         this.m_engine.keyPressed(-6);
+                        send_release = true;
                         break;
                     case 32:
                     case 34:
                         this.m_engine.keyPressed(-7);
+                        send_release = true;
                         break;
                 }
                 // The state moves to 2 and the rect is locked only when fake key bits are set, so

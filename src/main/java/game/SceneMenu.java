@@ -1706,6 +1706,8 @@ public final class SceneMenu extends Scene implements FlowConstants
     @Override
     public void stateExpose(int state) 
     {
+        // A press that the leaving screen took as a soft key must not hit the new screen's rects.
+        clearTouchInput();
     }
 
     @Override

@@ -66,12 +66,14 @@ public class CareerRingTest
 		d.key("center");
 		waitState(d, 26);		// start cinematic
 		int dialogues = 0;
-		for (int t = 0; t < 60000 && Career.raw() == 26; t += 1000)		// while the cinematic runs
+		for (int t = 0; t < 60000 && Career.raw() == 26; t += 300)		// while the cinematic runs
 		{
-			if (AppEngine.isDialogueBoxCompleted != 0)
-				dialogues++;
+			d.waitMs(300);
+			if (AppEngine.isDialogueBoxCompleted == 0 || Career.raw() != 26)
+				continue;
+			dialogues++;		// a line shows: centre goes on (never once the cinematic is over)
 			d.key("center");
-			d.waitMs(900);
+			d.waitMs(600);
 		}
 		assertTrue(dialogues > 0);
 		waitState(d, 22);

@@ -16,7 +16,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The pause menu (issue 12): the app losing the foreground pauses the race; resume, help, sound,
- * vibration and restart do what they say; quit saves and returns to the quick-race screen.
+ * vibration and restart do what they say (the options' Back also by touch); quit saves and returns
+ * to the quick-race screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-port-mdpi")
@@ -73,8 +74,10 @@ public class PauseMenuTest
 		d.key("center");
 		d.waitMs(300);
 		assertNotEquals(vibration, engine().isVibrationEnabled());
-		d.key("back");
+		d.tap(440, 780);		// Back, by touch: one key, so the pause menu stays
 		waitState(d, 43);
+		d.waitMs(500);
+		assertEquals(43, state());
 
 		dist = player().getSplineDistance();
 		pick(1);		// restart, confirmed
