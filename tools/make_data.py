@@ -332,11 +332,10 @@ SK = (0, E(-40), E(), E())  # soft-key bar box at the bottom of the screen
 SK11 = (0, E(-25), E(), E())  # layout 11: the 25-pixel strip the dialogues use as well
 
 
-def back_button(lay, x1=0, y1=0, x2=110, y2=60, label=True):
+def back_button(lay, x1=0, y1=0, x2=110, y2=60):
     """A touch BACK (rect 32) where the soft-key squares do not work."""
     lay.fill('btn', x1, y1, x2, y2)
-    if label:
-        lay.text(S.MG_BACK, (x1 + x2) // 2, (y1 + y2) // 2, font=1, al=3)
+    lay.text(S.MG_BACK, (x1 + x2) // 2, (y1 + y2) // 2, font=1, al=3)
     lay.rect(S.MUTABLE_HELPERRECT_CONFIRM_CANCEL, x1, y1, x2, y2)
 
 
@@ -414,8 +413,8 @@ def menu_layouts():
     lang = [('m', S.MUTABLE_STRING_LANGUAGE_ENGLISH + n) for n in range(5)]
     # intro: language, sound prompt, logo, splash, call to action (2-4 advance on trigger 8)
     menu_screen(S.LAYOUT_LANGUAGE_PRESOUND, S.TXTID_LANGUAGE, lang, image=9, keys=S.LAYOUT_SOFTKEYS_ACCEPT, box=SK11)
-    menu_screen(S.LAYOUT_LANGUAGE, S.TXTID_LANGUAGE, lang, keys=S.LAYOUT_SOFTKEYS_SWAP, back=(0, E(-40), 160, E(), False),
-                touch=(None, OK_RECT))  # Select is on the right here
+    menu_screen(S.LAYOUT_LANGUAGE, S.TXTID_LANGUAGE, lang, keys=S.LAYOUT_SOFTKEYS_SWAP,
+                touch=(BACK_RECT, OK_RECT))  # Back is on the left here, Select on the right
     lay = screen(S.LAYOUT_SOUND, image=9)
     lay.sub(S.LAYOUT_SOUND_WINDOW, 0, 40, 250, E(-40), 550)
     lay.sub(S.LAYOUT_SOFTKEYS_SELECT_BACK, 0, *SK)
@@ -525,7 +524,7 @@ def menu_layouts():
                            (S.MUTABLE_HELPERRECT_UP, (210, 130, 270, 170)), (S.MUTABLE_HELPERRECT_DOWN, (210, 540, 270, 580))):
                 lay.fill('arrow', *box)
                 lay.rect(r, *box)
-        back_button(lay, E(-160), E(-40), E(), E(), label=False)
+        soft_key_rects(lay, right=BACK_RECT)
         lay.sub(S.LAYOUT_SOFTKEYS, 0, *SK)
     lay = layout(S.LAYOUT_NOTIFICATION)  # the event panel on the map (slot 4: hidden when locked)
     lay.fill('box', 0, 0, E(), E())
