@@ -7,6 +7,8 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import java.util.Arrays;
+
 import com.ea.game.GameImpl;
 
 /**
@@ -311,11 +313,11 @@ public class SDKCanvas extends SurfaceView implements SDKKeys, VpadDesigner {
 	}
 
 	public void simulateKeyPressed(int code) {
-		keyPressed(0);
+		keyPressed(code);
 	}
 
 	public void simulateKeyReleased(int code) {
-		keyReleased(0);
+		keyReleased(code);
 	}
 
 	/**
@@ -382,9 +384,9 @@ public class SDKCanvas extends SurfaceView implements SDKKeys, VpadDesigner {
 		// masks.
 		while (bufferHead != bufferTail) {
 			int event = keyEventTypes [bufferTail];
-			// Letter events carry the raw character 'a'..'z'. All other events carry the SDK mask,
-			// which is 0 for unmapped codes.
-			int code1 = (keyEventTypes [bufferTail] != EVENT_LETTER_PRESSED && keyEventTypes [bufferTail] != EVENT_LETTER_RELEASED) ? keyCodeToMask(keyEventCodes [bufferTail]) : keyEventCodes [bufferTail];
+			// Letter events carry the raw character 'a'..'z', and custom pad buttons their raw
+			// -1000 - index code. All other events carry the SDK mask, which is 0 for unmapped codes.
+			int code1 = (keyEventTypes [bufferTail] != EVENT_LETTER_PRESSED && keyEventTypes [bufferTail] != EVENT_LETTER_RELEASED && keyEventCodes [bufferTail] > -1000) ? keyCodeToMask(keyEventCodes [bufferTail]) : keyEventCodes [bufferTail];
 			int code2 = keyEventCodes[bufferTail];
 			long time = keyEventTimes[bufferTail];
 
@@ -654,6 +656,9 @@ public class SDKCanvas extends SurfaceView implements SDKKeys, VpadDesigner {
 			this.designer = this;
 			this.vpadRows = rows;
 			this.vpadColumns = columns;
+			if (rows * columns > this.buttonEnabled.length) {
+				this.buttonEnabled = Arrays.copyOf(this.buttonEnabled, rows * columns);
+			}
 		}
 	}
 	
