@@ -198,7 +198,7 @@ class SDKGraphicsAndroid implements SDKGraphics{
         bounds.top = y;
         bounds.bottom = y + height;
         paint.setStyle(Paint.Style.FILL);
-        this.canvas.drawArc(bounds, startAngle, arcAngle, false, paint);
+        this.canvas.drawArc(bounds, startAngle, arcAngle, true, paint);
     }
 
     @Override
