@@ -314,6 +314,18 @@ public class SDKInputStream extends InputStream implements SDKDebug
 				SDKUtils.debugLog (kClassName + "initLoader:: cannot read index file: " + e.getMessage (), 4);
 			}
 		}
+		finally
+		{
+			if (is != null)
+			{
+				try
+				{
+					is.close ();
+				}
+				catch (IOException e) {
+				}
+			}
+		}
 		
 		// Set even after a read error, so the index is never read a second time.
 		indexLoaded = true;
@@ -675,7 +687,7 @@ public class SDKInputStream extends InputStream implements SDKDebug
 	 */
 	public static byte[] loadResourceAsByteArray (String resourcePath, byte[] buffer, int offset)
 	{
-		InputStream is;
+		InputStream is = null;
 
 		try
 		{
@@ -715,6 +727,18 @@ public class SDKInputStream extends InputStream implements SDKDebug
 			{
 				SDKUtils.debugLog (kClassName + "::IOException: " + resourcePath, 4);
 				e.printStackTrace ();
+			}
+		}
+		finally
+		{
+			if (is != null)
+			{
+				try
+				{
+					is.close ();
+				}
+				catch (IOException e) {
+				}
 			}
 		}
 
@@ -944,6 +968,8 @@ public class SDKInputStream extends InputStream implements SDKDebug
 	public void reset () throws IOException
 	{
 		// reopen the asset and skip to the resource instead of using mark/reset
+		if (this.nativeStream != cachedStream)
+			this.nativeStream.close ();
 		this.nativeStream = SDKMIDlet.me.getAssets ().open (resourceFileName);
 		// The fresh stream starts at byte 0 of the file, so it is skipped to the resource start.
 		SDKUtils.skipNative (this.nativeStream, resourceOffset);
