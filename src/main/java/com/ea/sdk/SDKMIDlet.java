@@ -1,6 +1,7 @@
 package com.ea.sdk;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Canvas;
@@ -68,8 +69,8 @@ public class SDKMIDlet extends Activity
         @Override
         public void run()
         {
-            // Sets running to true on the first start only, so the loop condition below depends on
-            // it.
+            // Initializes the game on the first start only; surfaceCreated set running before this
+            // thread started.
             midlet.startGame();
             SurfaceHolder holder;
             holder = midlet.canvas.holder;
@@ -125,8 +126,11 @@ public class SDKMIDlet extends Activity
 	                }
 	                Thread.yield();
 	                Canvas canvas = holder.lockCanvas();
-	                midlet.canvas.myPaint(canvas);
-	                holder.unlockCanvasAndPost(canvas);
+	                if(canvas != null)
+	                {
+	                    midlet.canvas.myPaint(canvas);
+	                    holder.unlockCanvasAndPost(canvas);
+	                }
 	                long timeLeft = frameEndTime - System.currentTimeMillis();
 	                // Sleep at least 1 ms even when the frame overran, so other threads still get
 	                // time.
@@ -184,9 +188,9 @@ public class SDKMIDlet extends Activity
      */
     public static SDKMIDlet me;
     /**
-     * Shared loop flag: startGame sets it, while exit() and requestExitAndWait clear it.
+     * Shared loop flag: surfaceCreated sets it, while exit() and requestExitAndWait clear it.
      */
-    static boolean running;
+    static volatile boolean running;
     private SDKMIDlet.FrameThread frameThread;
     int screenWidth;
     int screenHeight;
@@ -251,12 +255,19 @@ public class SDKMIDlet extends Activity
     }
 
     /**
-     * Opens the URL with an ACTION_VIEW intent and always reports success.
+     * Opens the URL with an ACTION_VIEW intent and reports whether an activity could handle it.
      */
     public static boolean platformRequest(String url)
     {
         Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        me.startActivity(browse);
+        try
+        {
+            me.startActivity(browse);
+        }
+        catch(ActivityNotFoundException e)
+        {
+            return false;
+        }
         return true;
     }
 
@@ -302,7 +313,6 @@ public class SDKMIDlet extends Activity
         {
             started = true;
             canvas.initGame();
-            running = true;
         }
     }
 
@@ -343,6 +353,14 @@ public class SDKMIDlet extends Activity
 			} catch (Exception e) {
 				if(SDKConfig.getDebugEnabled())
 					SDKUtils.log((new StringBuilder()).append(SDKMIDlet.logPrefix).append("onCreate::Exception loading appProperties: ").append(e.getMessage()).toString(), 4);
+			} finally {
+				if(inStream != null)
+				{
+					try {
+						inStream.close();
+					} catch (Exception ce) {
+					}
+				}
 			}
 		}
 
@@ -390,6 +408,7 @@ public class SDKMIDlet extends Activity
 			// At most one frame thread exists; a new surface reuses the existing one.
 			if(frameThread == null)
 			{
+				running = true;
 				frameThread = new FrameThread(this);
 				frameThread.start();
 			}
