@@ -2,6 +2,8 @@ package com.ea.sdk;
 
 import java.util.Vector;
 
+import android.media.MediaPlayer;
+
 public class SDKSoundManager {
 	public final static int IMMEDIATE_PLAYBACK = 0;
 	public final static int IGNORE_PLAYBACK = 1;
@@ -137,8 +139,10 @@ public class SDKSoundManager {
 				objs[1] = createPlayer(soundResId);
 
 				// When the cache is full, the oldest entry (index 0) is evicted first.
-				if (loadedSounds.size() == SDKConfig.getMaxPlayers())
+				if (loadedSounds.size() == SDKConfig.getMaxPlayers()) {
+					releasePlayer((Object[]) loadedSounds.elementAt(0));
 					loadedSounds.removeElementAt(0);
+				}
 
 				loadedSounds.addElement(objs);
   		
@@ -278,12 +282,22 @@ public class SDKSoundManager {
 		// Stopped before being removed so the player is not left playing.
 		stopSound(soundResId);
 		int index = indexOfSound(soundResId);
-		if (index != -1)
+		if (index != -1) {
+			releasePlayer((Object[]) loadedSounds.elementAt(index));
 			loadedSounds.removeElementAt(index);
+		}
 
 	}
 
 	public void vibrate(int l) {
+	}
+
+	/**
+	 * Releases the native player held by a loaded sound entry, if any.
+	 */
+	private static void releasePlayer(Object[] snd) {
+		if (snd[1] instanceof MediaPlayer)
+			((MediaPlayer) snd[1]).release();
 	}
 
 	public static final SDKSoundManager getManager() {
