@@ -40,7 +40,7 @@ public class SDKSoundManagerAndroid extends SDKSoundManager implements
 		if (currentSoundId == -1)
 			return false;
 		MediaPlayer mp = (MediaPlayer) getPlayer(currentSoundId);
-		return mp.isPlaying();
+		return (mp != null) && mp.isPlaying();
 	}
 
 	@Override
@@ -135,8 +135,9 @@ public class SDKSoundManagerAndroid extends SDKSoundManager implements
 				mp.pause();
 			// Rewinds so the next start begins at the start of the sound.
 			mp.seekTo(0);
-			// Cleared whichever id was stopped, even if it was not the current one.
-			currentSoundId = -1;
+			// Cleared only when the stopped id is the current one.
+			if (id == currentSoundId)
+				currentSoundId = -1;
 		}
 	}
 
