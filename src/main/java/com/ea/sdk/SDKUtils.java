@@ -180,7 +180,15 @@ public class SDKUtils
 	 */
 	public static SDKImage createImage(String name) throws IOException
 	{
-		return createImage(context.getAssets().open(assetPath + name));
+		InputStream in = context.getAssets().open(assetPath + name);
+		try
+		{
+			return createImage(in);
+		}
+		finally
+		{
+			in.close();
+		}
 	}
 
 	public static SDKImage createImage(byte[] data, int off, int len)
