@@ -392,6 +392,7 @@ public final class AppEngine implements AnimConstants, ColourConstants,
     private static int[] m_currentDialogueState = new int[3];
     private static int[] m_currentDialogueInputType = new int[3];
     private static int[] m_currentDialogueTime = new int[3];
+    private static int[] m_currentDialogueDuration = new int[3];
     private static int[] m_currentDialogueKey = new int[3];
     private static int[] m_currentDialogueOffsetX = new int[3];
     private static AnimPlayer[] m_currentDialogueAnim = new AnimPlayer[3];
@@ -1400,7 +1401,9 @@ private boolean m_gameDataLoaded;
 		AppEngine.s_paintScheduled = false;
 		
 		//Interim pointer pressed/released animation
-		m_currentScene.drawPointerPressAnimation(g, pressed_x, pressed_y, pressed);
+		if (m_currentScene != null) {
+			m_currentScene.drawPointerPressAnimation(g, pressed_x, pressed_y, pressed);
+		}
 	}
 
 	public void drawCopLightAnim(SDKGraphics g) {
@@ -1417,7 +1420,7 @@ private boolean m_gameDataLoaded;
 	public void drawCrossLine(final SDKGraphics g, final int startX,
 			final int startY, final int endX, final int endY, final int thickness) {
 		g.setColor(0xFFFF0000);
-		for (int i = thickness; i < thickness * -1; i++) {
+		for (int i = thickness * -1; i < thickness; i++) {
 			g.drawLine(startX + i, startY - i, endX + i, endY - i);
 			g.drawLine(startX + i, endY + i, endX + i, startY + i);
 		}
@@ -1964,6 +1967,7 @@ private boolean m_gameDataLoaded;
 		// key driven input types (0 and 2) store a key, the others a time
 		if ((input != 0) && (input != 2)) {
 			m_currentDialogueTime[slot] = value;
+			m_currentDialogueDuration[slot] = value;
 		} else {
 			m_currentDialogueKey[slot] = value;
 			m_currentSlot = slot;
@@ -2057,6 +2061,7 @@ private void updateDialogues(int dt) {
 					} else {
 						if (m_currentDialogueTime[i] < 0) {
 							start += MAX_VISIBLE_LINE_DIALOUGE;
+							m_currentDialogueTime[i] = m_currentDialogueDuration[i];
 						}
 					}
 					break;
@@ -2728,21 +2733,21 @@ public final void loadSound(int sound_index) {
 	}
 	
 	public void startMusic(int eventID) {
+		// A different track recorded earlier is stopped before the new ID is recorded.
+		if(m_musicID != eventID && m_musicID != -1) {
+			m_soundManager.stopSound(mapSoundID(m_musicID));
+			isMusicPlaying = false;
+		}
 		// The requested ID is recorded before the early returns, so a later stopMusic stops this
 		// ID even when it was not started here.
 		m_musicID = eventID;
-		// While music is playing, further calls only update m_musicID; stopMusic must run first to
-		// switch tracks.
+		// While music is playing, further calls with the same ID do nothing.
 		if(isMusicPlaying)
 			return;
 							
 		// Music may start only when sounds can overlap or no effect is flagged as playing.
 		if(! (isSimultaneousSounds || !isSFX) ) // this is the exclusion determination - effects always have priority
 			return;
-
-		if(m_musicID != eventID && m_musicID != -1) {
-			m_soundManager.stopSound(mapSoundID(m_musicID));
-		}
 		
 		// An ID of -1 only resets the loop count to 1; nothing is played and isMusicPlaying stays
 		// false.
@@ -3356,7 +3361,7 @@ public final void loadSound(int sound_index) {
 	
 	public void rmsSetLanguage(int language) {
 		m_rmsGSLangIndex = language;
-		saveRMSGameData();
+		saveRMSAppSettings();
 	}
 
 	public int getRMSOptionString(int option) {
@@ -4947,7 +4952,7 @@ public final void loadSound(int sound_index) {
 				// + 2 = 3 and the list [parent, first B, C].
 				for(int i = 0; i < subEventi; i++)
 				{
-					if((getEventType(eventi)==getEventType(subEvent))||(getEventType(m_eventSubEvents[eventi][i])==getEventType(subEvent)))
+					if((eventi!=6&&getEventType(eventi)==getEventType(subEvent))||(getEventType(m_eventSubEvents[eventi][i])==getEventType(subEvent)))
 					{
 						newQRitem=false;
 						break;
