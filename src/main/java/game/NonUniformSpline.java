@@ -173,7 +173,7 @@ private final int HD23;
          for(i = 0; i < m_nodeCount; i++){
             final int i1 = i;
             final int i2 = m_nodeCount-(i+1);
-            if(i1 >= i2){
+            if(i1 > i2){
                break;
             }
    
@@ -371,8 +371,8 @@ private final int HD23;
    }
    
    public int getNumSections(){
-      // This assumes sections are numbered from 0 and the last node has the highest number.
-      return m_nodeSection[m_nodeCount-1]+1;
+      // This assumes sections are numbered from 0 and the first or last node has the highest number.
+      return Math.max(m_nodeSection[0], m_nodeSection[m_nodeCount-1])+1;
    }
    
    /**
