@@ -371,6 +371,8 @@ public final class SceneMenu extends Scene implements FlowConstants
                         }
                         else {
                             error = true;
+                            // retry this image on a later update
+                            break;
                         }
                     } 
                     
@@ -3072,12 +3074,12 @@ public final class SceneMenu extends Scene implements FlowConstants
     
     /**
      * Counts event 0 plus each of events 1 to 6 that is unlocked and whose star requirement is
-     * strictly below the current total, so the result is 1 to 7.
+     * at most the current total, so the result is 1 to 7.
      */
     public int getLastEventUnlocked(){
         int totalEventUnlocked = 1;
         for(int i=1; i < 7; i++){
-            if(m_engine.isEventUnlocked(i) && m_engine.getEventStarsRequired(i) < m_engine.getNumStarsTill())
+            if(m_engine.isEventUnlocked(i) && m_engine.getEventStarsRequired(i) <= m_engine.getNumStarsTill())
                 totalEventUnlocked++;
         }
         
