@@ -1336,7 +1336,7 @@ implements  AnimConstants, ColourConstants, IStringConstants, ResourceConstants,
 
 				m_lateralPosF = -m_scene.m_trackRightLane1;
 				m_lateralSpeedMaxF = 72089;
-				m_brakingForceInit = m_brakingForce << 1;
+				m_brakingForceInit = m_brakingForceInit << 1;
 				m_nitroAnimPlayerLeft = new AnimPlayer();
 				m_nitroAnimPlayerRight = new AnimPlayer();
 				break;
@@ -2363,7 +2363,7 @@ implements  AnimConstants, ColourConstants, IStringConstants, ResourceConstants,
     private final void updateHealth(){
 
     	// Car health
-    	if(m_carHealthMax != 0 && m_carDamage >= m_carHealthMax && (m_state != 9 || m_state == 10))
+    	if(m_carHealthMax != 0 && m_carDamage >= m_carHealthMax && (m_state != 9 && m_state != 10))
     	{
             // Values below 20 play bump 11, values 21 to 39 play bump 12, and 20 or 40 and above
             // play bump 8.
@@ -3941,11 +3941,11 @@ implements  AnimConstants, ColourConstants, IStringConstants, ResourceConstants,
 	{
 		if( gear < m_currentGear )
 		{
-			for( int i = 0; i < m_currentGear - gear; ++i ) decrementGear();
+			for( int i = m_currentGear - gear; i > 0; --i ) decrementGear();
 		}
 		else if( gear > m_currentGear )
 		{
-			for( int i = 0; i < gear - m_currentGear; ++i ) incrementGear();
+			for( int i = gear - m_currentGear; i > 0; --i ) incrementGear();
 		}
 	}
 
@@ -4279,8 +4279,8 @@ implements  AnimConstants, ColourConstants, IStringConstants, ResourceConstants,
 			}
 		}
 		
-		MathExt.mulF( pushForce, ( 4 << 16 ) );
-		final int fullForce = pullForce;
+		pushForce = MathExt.mulF( pushForce, ( 4 << 16 ) );
+		final int fullForce = pullForce + pushForce;
 		
 		this.m_lateralPosTargetF = this.m_lateralPosF + fullForce;
 	}
@@ -4349,8 +4349,8 @@ implements  AnimConstants, ColourConstants, IStringConstants, ResourceConstants,
 			}
 		}
 	
-		MathExt.mulF( pushForce, ( 4 << 16 ) );
-		final int fullForce = pullForce;
+		pushForce = MathExt.mulF( pushForce, ( 4 << 16 ) );
+		final int fullForce = pullForce + pushForce;
 
 		this.m_lateralPosTargetF = this.m_lateralPosF + fullForce;
 	}
@@ -4892,7 +4892,7 @@ implements  AnimConstants, ColourConstants, IStringConstants, ResourceConstants,
 
 			case 6:
 			{
-				int DEC_TIME = MathExt.minMaxFactorF( 2000, 5000, 65636 - AppEngine.getCanvas().getCurrentEventDiffMax() );
+				int DEC_TIME = MathExt.minMaxFactorF( 2000, 5000, 65536 - AppEngine.getCanvas().getCurrentEventDiffMax() );
 
 				m_decisionTimer = DEC_TIME;
 
@@ -5330,7 +5330,6 @@ implements  AnimConstants, ColourConstants, IStringConstants, ResourceConstants,
 				if( m_collisionSide == 0 )
 				{
 					m_collisionYawF   *= -1;
-					m_collisionPitchF *= -1;
 					m_collisionRollF  *= -1;
 				}
 
