@@ -128,9 +128,9 @@ public final class AnimPlayer
 		{
 			m_animID = animID;
 
-			// This reads the REVERSE bit already in m_flags, from setReverse or an earlier start,
-			// because the new flags are only written at the end.
-			if ((m_flags & ANIMFLAG_REVERSE) != 0)
+			// This reads the REVERSE bit from the new bitflag, because the flags written at the
+			// end decide the direction of play.
+			if ((bitflag & ANIMFLAG_REVERSE) != 0)
 				m_currentFrame = AnimationManager.getAnimFrameCount(m_animID) - 1;
 			else
 				m_currentFrame = 0;
