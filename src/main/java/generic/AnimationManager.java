@@ -157,12 +157,13 @@ public final class AnimationManager
     public final static boolean loadSubimageFile( ResourceManager resourceManager )
     {
         boolean ok = false;
+        DataInputStream dis = null;
         try
         {
             final int NumSubImages = 616;
             short[][] subImages = new short[ NumSubImages ][ NUM_SUB_IMAGE_FIELDS ];
 
-            DataInputStream dis = new DataInputStream( resourceManager
+            dis = new DataInputStream( resourceManager
                     .loadBinaryFile( 81 ) );
             for ( int iSubImage = 0; iSubImage < NumSubImages; ++iSubImage )
             {
@@ -180,6 +181,19 @@ public final class AnimationManager
         }
         catch ( Throwable t )
         {
+        }
+        finally
+        {
+            try
+            {
+                if ( dis != null )
+                {
+                    dis.close();
+                }
+            }
+            catch ( Throwable t )
+            {
+            }
         }
 
         return ok;
@@ -820,7 +834,7 @@ public final class AnimationManager
                         final SDKImage ext_image = animImage[ ext_sub[ SUB_IMAGE_ID ] & ( 1 << 16 ) - 1 ];
 
                         // and draw ext image
-                        if (image != null)
+                        if (image != null && ext_image != null)
                         {
                             // accommodate x flipping of the xflipped_sprite
                             final int transf = ( primType == PRIMITIVE_XFLIPPED_SPRITE_ENUM
@@ -1004,7 +1018,7 @@ public final class AnimationManager
                         final SDKImage ext_image = animImage[ ext_sub[ SUB_IMAGE_ID ] & ( 1 << 16 ) - 1 ];
 
                         // and draw ext image
-                        if (image != null)
+                        if (image != null && ext_image != null)
                         {
                             // accommodate x flipping of the xflipped_sprite
                             final int transf = ( primType == PRIMITIVE_XFLIPPED_SPRITE_ENUM
