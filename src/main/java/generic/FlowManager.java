@@ -529,7 +529,7 @@ public class FlowManager
 		if(animIndex != ANIMATION_NONE)
 		{
 			setStatePlayState(stateToRun, PLAYSTATE_ANIMATION);
-			setStateLayoutTime(stateToRun, time);
+			if (animIndex != ANIMATION_REVERSE_DEFAULT) setStateLayoutTime(stateToRun, time);
 		}
 	}
 
@@ -809,6 +809,7 @@ public class FlowManager
 		AppEngine.ASSERT(m_stateStackCurrentSize >= 2, "Not enough states to pop");
 		
 		// Unlike the other requests, a pop only needs the stack to hold at least two states.
+		if (m_nextStateChange != STATE_CHANGE_NONE) performStateChange();
 		m_nextStateChange = STATE_CHANGE_POP;
 	}
 	
