@@ -55,6 +55,12 @@ public final class ImageExt
 			stream.readUnsignedByte() << 24;
 	}
 
+	private static final void skipFully(DataInputStream stream, int count) throws Exception
+	{
+		while (count-- > 0)
+			stream.readUnsignedByte();
+	}
+
 	private static final short readShort(DataInputStream stream) throws Exception
 	{
 		return (short)(stream.readUnsignedByte() |
@@ -81,10 +87,10 @@ public final class ImageExt
 			readShort(data);
 
 			// Offset to Data
-			readInt(data);
+			int bmpfOffset = readInt(data);
 			
 			// Info Size
-			readInt(data);
+			int bmpiSize = readInt(data);
 			
 			// Width
 			int bmpiWidth = readInt(data);
@@ -104,6 +110,8 @@ public final class ImageExt
 			readInt(data);
 			int bmpiNcolours = readInt(data);
 			readInt(data);
+			if (bmpiSize > 40)
+				skipFully(data, bmpiSize - 40);
 			
 			
 			// A count of zero in an 8-bit file means a full 256-colour palette.
@@ -123,8 +131,9 @@ public final class ImageExt
 					m_palette[i*3 + 2] = (byte)data.readUnsignedByte();
 					m_palette[i*3 + 1] = (byte)data.readUnsignedByte();
 					m_palette[i*3 + 0] = (byte)data.readUnsignedByte();
-					data.skip(1);
+					data.readUnsignedByte();
 				}
+				skipFully(data, bmpfOffset - (14 + bmpiSize + m_paletteSize*4));
 
 				m_width = bmpiWidth;
 				m_height = bmpiHeight;
@@ -140,7 +149,7 @@ public final class ImageExt
 					for (int j = bmpiHeight-1; j >= 0; j--)
 					{
 						data.readFully(m_indices, m_width*j, m_width);
-						data.skip(padding);
+						skipFully(data, padding);
 					}
 				}
 				else
