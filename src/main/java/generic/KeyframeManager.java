@@ -92,9 +92,9 @@ public class KeyframeManager
                         m_keychainData[i][j][k]     = input.readInt();  //---read frame time---
                         m_keychainData[i][j][k + 1] = input.readInt();  //---read frame value---
                         
-                        // Keychain duration is the sum of the time fields, e.g. times 0, 10, 25
-                        // give 35.
-                        m_keychainData[i][j][KEYCHAIN_DURATION] += m_keychainData[i][j][k];
+                        // Keychain duration is the last keyframe's time, e.g. times 0, 10, 25
+                        // give 25.
+                        m_keychainData[i][j][KEYCHAIN_DURATION] = m_keychainData[i][j][k];
                     }
                     
                     //---the duration of the animation is the duration of its longest keychain---
@@ -236,11 +236,11 @@ public class KeyframeManager
                         
                         if ((playbackType & 8) > 0)
                         {
-                            nextCurrentTime = duration + diff;
+                            nextCurrentTime = duration - diff;
                         }
                         else if ((playbackType & 0x10) > 0)
                         {
-                            nextCurrentTime = 0 - diff;
+                            nextCurrentTime = 0 + diff;
                             // 17 is 1 | 0x10; as above, other flag bits are cleared.
                             m_animationData[i][ANIMATION_PLAYBACK_TYPE] = 17;    //---forwards, ping-pong---
                         }
@@ -325,7 +325,7 @@ public class KeyframeManager
                 {
                     // Before the first keyframe's time the value holds at that keyframe's value
                     // rather than extrapolating.
-                    if (currentTime < chain[currentFrame])
+                    if (currentTime < chain[currentFrame] || isLastFrame)
                     {
                         currentValue = chain[currentFrame + 1];
                     }
@@ -347,7 +347,7 @@ public class KeyframeManager
                     }
                     else
                     {
-                        t = MathExt.divF(currentTime - chain[currentFrame - 2], chain[currentFrame] - chain[currentFrame - 1]);
+                        t = MathExt.divF(currentTime - chain[currentFrame - 2], chain[currentFrame] - chain[currentFrame - 2]);
                         currentValue = linear_interpolation(chain[currentFrame - 1], chain[currentFrame + 1], t);
                     }
                 }
