@@ -180,6 +180,7 @@ public class LayoutManager2 implements Layout2Constants {
 		// Entry 0 holds the line count, so a fresh table describes zero lines. Each new instance
 		// replaces this static table.
 		m_lastCachedWrapStringOffset[0] = '\0';
+		m_lastCachedWrapStringID = -1;
 
 		try {
 			loadData(input);
