@@ -112,9 +112,10 @@ public final class ResourceManager implements AnimConstants, ColourConstants, Fo
         }
         else
         {
+            DataInputStream dis = null;
             try
             {
-                final DataInputStream dis = new DataInputStream(loadBinaryFile(resourceID));
+                dis = new DataInputStream(loadBinaryFile(resourceID));
                 if (dis == null) 
                 {
                     fileBytes = null;
@@ -127,6 +128,13 @@ public final class ResourceManager implements AnimConstants, ColourConstants, Fo
             catch (Exception e)
             {
                 fileBytes = null;
+            }
+            finally
+            {
+                if (dis != null)
+                {
+                    try { dis.close(); } catch (Exception e) {}
+                }
             }
         }
         return fileBytes;
@@ -279,6 +287,10 @@ public final class ResourceManager implements AnimConstants, ColourConstants, Fo
         SDKImage image = null;
 
         byte[] resData = loadFileIntoByteArray(resourceID);
+        if (resData == null)
+        {
+            return null;
+        }
         
         // Check to make sure correct signature
         int offset = 0;
