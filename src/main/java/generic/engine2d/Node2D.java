@@ -560,7 +560,10 @@ public class Node2D  {
 	{
 		if( m_children != null )
 		{
-			m_children.removeElement( node );
+			if( m_children.removeElement( node ) )
+			{
+				node.m_parent = null;
+			}
 		}
 		return;
 	}
