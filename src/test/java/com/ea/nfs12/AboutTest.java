@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * About (issue 10): the about text (string 19) with the app's version in its placeholder; keys,
+ * About: the about text (string 19) with the app's version in its placeholder; keys,
  * fingers on the scroll arrows and drags scroll it when it is longer than its box; back returns
  * to the main menu.
  */

@@ -10,7 +10,7 @@ import com.ea.sdk.Device;
 import game.SceneMenu;
 
 /**
- * Car selection for the first story event (issue 14): right and left browse the event's cars
+ * Car selection for the first story event: right and left browse the event's cars
  * (description and top speed change with the car); the centre key starts the race with the car
  * on show and saves it as the career car.
  */

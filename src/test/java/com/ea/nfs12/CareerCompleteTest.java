@@ -18,7 +18,7 @@ import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The career completion celebration (issue 14): a save holding every event won with three stars
+ * The career completion celebration: a save holding every event won with three stars
  * (but the career not yet marked complete); Continue opens the map, which plays the celebration
  * and marks the career complete.
  */

@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The career map (issue 14): on a career just begun the map opens on the first event, unlocked,
+ * The career map: on a career just begun the map opens on the first event, unlocked,
  * with its location name; up moves to the next story event, which is locked (no accept, and the
  * centre key starts nothing); down goes back, and the centre key on the first event opens car
  * selection (it has no start cinematic).

@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * A new career with no save (issue 14): the career entry shows the prologue, then the intro
+ * A new career with no save: the career entry shows the prologue, then the intro
  * cinematic whose dialogues the centre key advances, then the first location's description, then
  * the career map; "game exists" is saved.
  */

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Career progress (issue 14): the first story event raced to the end (the car drives itself; the
+ * Career progress: the first story event raced to the end (the car drives itself; the
  * centre key passes loading and the result screens) saves its stars and completion; the car it
  * unlocks is shown; back on the map the next event is unlocked. On the next launch Continue opens
  * the map with that progress; New game asks first, then starts afresh with the prologue.

@@ -11,7 +11,7 @@ import game.AppEngine;
 import java.util.Set;
 
 /**
- * Completed and story events on the map (issue 14). After the first event is won, the map shows
+ * Completed and story events on the map. After the first event is won, the map shows
  * the next one; the completed first event opens the ring of its sub-events, where right picks the
  * next one and back closes the ring; centre on a sub-event opens its car selection. The second
  * story event plays its start cinematic (centre advances the dialogues) before car selection.

@@ -9,7 +9,7 @@ import com.ea.sdk.Device;
 import java.util.Set;
 
 /**
- * Upgrades (issue 14): after the first story event, its first sub-event won with two or three
+ * Upgrades: after the first story event, its first sub-event won with two or three
  * stars shows the upgrade screen, saves its stars and counts the upgrades unlocked.
  */
 @org.junit.runner.RunWith(org.robolectric.RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * A race that is lost (issue 12): in a checkpoint race the time runs out before the first
+ * A race that is lost: in a checkpoint race the time runs out before the first
  * checkpoint; the result shows, Continue offers a retry, and back from there returns to the menu.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The carrier DRM check (issue 13): the first launch on a device stores its key and the game starts;
+ * The carrier DRM check: the first launch on a device stores its key and the game starts;
  * a later launch with another device id shows the licence dialog in the device's language (German
  * here: de_DE falls back to "de") instead of the game, and its button or cancelling closes the app.
  */

@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Leaving the game (issue 8): back on the main menu asks for confirmation; "No" (tapped: the back
+ * Leaving the game: back on the main menu asks for confirmation; "No" (tapped: the back
  * key is not taken there) returns to the main menu, "Yes" ends the program: AppEngine.endGame
  * kills the process, which Robolectric's ShadowProcess records and the device reports as the end.
  */

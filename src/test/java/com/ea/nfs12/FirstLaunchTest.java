@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * First launch (issue 8): with no saved language the language list shows the five languages by
+ * First launch: with no saved language the language list shows the five languages by
  * name; choosing one switches the texts to it, saves it, and goes on to the sound prompt.
  */
 @RunWith(RobolectricTestRunner.class)

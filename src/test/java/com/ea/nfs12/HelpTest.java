@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Help (issue 10): from the main menu, seven pages, each with its header and text from the string
+ * Help: from the main menu, seven pages, each with its header and text from the string
  * file and "n/7"; right and left turn pages; keys and fingers above and below the scroll bar scroll
  * a page longer than its box. From the race's pause menu, the race's three pages.
  */

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The sound prompt answered yes (issue 8): music is turned on; the logo, splash and call-to-action
+ * The sound prompt answered yes: music is turned on; the logo, splash and call-to-action
  * screens pass by themselves, the loading screen fills, and the main menu appears with its music.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The main menu (issue 8): up and down move the highlight; a tap on an item selects it and a
+ * The main menu: up and down move the highlight; a tap on an item selects it and a
  * second tap opens it; each item opens its screen, and back returns to the main menu. The soft-key
  * labels answer taps too.
  */

@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The next launch on the same device (issue 8): the storage folder holds the settings record a
+ * The next launch on the same device: the storage folder holds the settings record a
  * first launch saved with Italian chosen (FirstLaunchTest checks that it is saved); the program
  * opens at the sound prompt, in Italian.
  */

@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Options, language (issue 9): the launch uses the language the last one saved (French here, no
+ * Options, language: the launch uses the language the last one saved (French here, no
  * language list); choosing German in options changes the texts at once and saves it for the next launch.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Options, sound (issue 9): left and right step off / music / effects, the line shows the state,
+ * Options, sound: left and right step off / music / effects, the line shows the state,
  * the menu music stops and starts with it, and the setting is saved in the settings record.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Options, vibration (issue 9): the launch keeps the setting the last one saved (off here); OK
+ * Options, vibration: the launch keeps the setting the last one saved (off here); OK
  * switches it on with a 250 ms buzz and off again silently, the line shows it, the settings record keeps it.
  */
 @RunWith(RobolectricTestRunner.class)

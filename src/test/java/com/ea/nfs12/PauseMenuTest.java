@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The pause menu (issue 12): the app losing the foreground pauses the race; resume, help, sound,
+ * The pause menu: the app losing the foreground pauses the race; resume, help, sound,
  * vibration and restart do what they say (the options' Back also by touch); quit saves and returns
  * to the quick-race screen.
  */

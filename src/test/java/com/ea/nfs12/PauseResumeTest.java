@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The app leaving and regaining the foreground (issue 13): the game pauses and its sounds stop;
+ * The app leaving and regaining the foreground: the game pauses and its sounds stop;
  * back in the foreground the menu's music restarts, and a race shows its pause menu.
  */
 @RunWith(RobolectricTestRunner.class)

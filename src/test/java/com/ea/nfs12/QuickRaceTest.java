@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Quick race (issue 11): right changes the race type and the car on their lines; OK starts that
+ * Quick race: right changes the race type and the car on their lines; OK starts that
  * race with that car; the race runs to its result, and Continue returns to the quick-race screen.
  */
 @RunWith(RobolectricTestRunner.class)

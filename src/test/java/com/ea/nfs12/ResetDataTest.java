@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Options, reset game data (issue 9): on a device with career progress, the confirmation's no
+ * Options, reset game data: on a device with career progress, the confirmation's no
  * leaves the game record as it was; yes wipes progress, awards, upgrades and the active car, saves
  * that and returns to the main menu.
  */

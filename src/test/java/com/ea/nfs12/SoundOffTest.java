@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The sound prompt answered no (issue 8), by tapping "No" (the back key is not taken on this
+ * The sound prompt answered no, by tapping "No" (the back key is not taken on this
  * prompt): sound stays off and the main menu comes up silent.
  */
 @RunWith(RobolectricTestRunner.class)
