@@ -30,24 +30,24 @@ public interface TextManager extends FontConstants
     public abstract void loadLanguageChunks(int language);
     public abstract boolean loadStringsAndFonts();
     public abstract boolean pagedCanMove(int dir);
-    public abstract void pagedDraw(int x, int y, int width, int fontID, int justify);
+    public abstract void pagedDraw(int x1, int y1, int x2, int y2, int stringID);
     public abstract SDKString pagedGetPositionString(SDKString string);
-    public abstract void pagedInit(int startLine, int numLines, int offsetID);
+    public abstract void pagedInit(int width, int height, int stringID);
     public abstract void pagedMovedPage(int dir);
     public abstract void pagedReset();
     public abstract void replace(SDKString string, SDKString replacementStr, int[] replacementOffsets);
-    public abstract int wrapString(SDKString string, int width, int fontID);
-    public abstract void drawPartWrappedString(int stringID, int x, int y, 
-                                               int width, int justify, int startLine);
+    public abstract int wrapString(SDKString string, int fontID, int maxWidth);
+    public abstract void drawPartWrappedString(int fontID, int x, int y, 
+                                               int anchor, int startLine, int numLines);
     /**
      * These overloads, like the two getStringWidth ones, are chosen at compile time by argument
      * type: one takes a string ID, the other an SDKString.
      */
-    public abstract void drawString(int stringID, int x, int y, int justify, int fontID);
-    public abstract void drawString(SDKString  string,  int x, int y, int justify, int fontID);
-    public abstract void drawWrappedString(int stringID, int x, int y, int width);
-    public abstract void drawWrappedString( SDKString str, short[] wrapOffsets, int numLines, 
-        int x, int y, int justify );
+    public abstract void drawString(int stringID, int fontID, int x, int y, int anchor);
+    public abstract void drawString(SDKString  string,  int fontID, int x, int y, int anchor);
+    public abstract void drawWrappedString(int fontID, int x, int y, int anchor);
+    public abstract void drawWrappedString( SDKString str, short[] wrapOffsets, int fontID, 
+        int x, int y, int anchor );
     public abstract int getBaselinePosition(int fontID);
     public abstract int getFontLeading(int fontID);
     public abstract Object[] getFonts();
