@@ -221,9 +221,9 @@ public abstract class Scene implements AnimConstants, Layout2Constants, InputCon
     
     public abstract boolean isItSceneGameCinematic();
     
-    public abstract void drawLayoutPoint(SDKGraphics g, int x, int y, int d);
+    public abstract void drawLayoutPoint(SDKGraphics g, int pointId, int x, int y);
     
-    public abstract void drawLayoutRect(SDKGraphics g, int x, int y, int width, int height, int offset, boolean mirror);
+    public abstract void drawLayoutRect(SDKGraphics g, int rectId, int x1, int y1, int x2, int y2, boolean processTouch);
 
     /**
      * Draws arrows on the edges of scroller in order to allow a user to identify which shows us we are allowed to

@@ -7980,7 +7980,7 @@ final class SceneGame extends Scene implements FlowConstants {
      * remembered, so later hits are ignored until the pointer is reset. The one exception, when
      * not paused, is sliding between rects 20 and 21.
      */
-    private void processHelperRectInteresection(int id, int clipX, int clipY, int clipWidth, int clipHeight) {
+    private void processHelperRectInteresection(int id, int x1, int x2, int y1, int y2) {
         if (this.isPaused()) {
             if (this.m_pointerState == 0 && this.m_pointerHelperRectSelected == -1) {
                 boolean send_release = false;
