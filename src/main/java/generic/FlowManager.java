@@ -5,6 +5,7 @@ import com.ea.sdk.SDKImage;
 import com.ea.sdk.SDKUtils;
 
 import constants.FlowConstants;
+import constants.InputConstants;
 import constants.Layout2Constants;
 
 import game.AppEngine;
@@ -102,7 +103,7 @@ public class FlowManager
  	 * <br>For each menu:
 	 * <ul><li> 4-byte value storing number of items </li>
 	 * <li> 4-byte value storing current item selection </li> 
-	 * <li> 4-byte value storing menu orientation (0 = vertical, 2 = horizontal) </li>
+	 * <li> 4-byte value storing menu orientation (0 = none, 1 = horizontal, 2 = vertical) </li>
 	 * <li> 4-byte wrapping enabled value storing 1 if there is wrapping enabled, 0 if there isn't </li>
  	 * <br>For each item in the menu:
  	 * <li> 4-byte item id </li>
@@ -720,15 +721,15 @@ public class FlowManager
 					if (currentMenu != -1)
 					{
 						int dir = 0;
-						int incrementKeyMask = 65600;
-						int decrementKeyMask = 32784;
-						// An orientation of 2 means horizontal, and it swaps the key masks used
-						// for moving the selection.
-						boolean menuOrientedHorizontally = (m_menuData[currentMenu][MENU_DATA_ORIENTATION] == 2);
-						if(menuOrientedHorizontally)
+						int incrementKeyMask = InputConstants.KEY_RIGHT;
+						int decrementKeyMask = InputConstants.KEY_LEFT;
+						// A vertical menu moves its selection with down and up instead of right
+						// and left.
+						boolean menuOrientedVertically = (m_menuData[currentMenu][MENU_DATA_ORIENTATION] == MENU_ORIENTATION_VERTICAL);
+						if(menuOrientedVertically)
 						{
-							incrementKeyMask = 16640;
-							decrementKeyMask = 8196;
+							incrementKeyMask = InputConstants.KEY_DOWN;
+							decrementKeyMask = InputConstants.KEY_UP;
 						}
 						
 						if (scene.checkKeys(keyState, key,  incrementKeyMask, 0))
