@@ -85,7 +85,7 @@ public final class AnimationManager
      * 66 matches the slot count that loadImage, unloadImage and getImage check against.
      */
     private static SDKImage[ /* bank */ ][ /* resId */ ] s_animImageArray =
-        new SDKImage[ NUM_BANKS ][ 66 ];
+        new SDKImage[ NUM_BANKS ][ IMAGE_FILE_COUNT ];
 
     private final static void ASSERT( final boolean cond , final String msg )
     {
@@ -160,7 +160,7 @@ public final class AnimationManager
         DataInputStream dis = null;
         try
         {
-            final int NumSubImages = 616;
+            final int NumSubImages = IMAGE_SUBIMAGE_COUNT;
             short[][] subImages = new short[ NumSubImages ][ NUM_SUB_IMAGE_FIELDS ];
 
             dis = new DataInputStream( resourceManager
@@ -212,15 +212,15 @@ public final class AnimationManager
             {
                 final DataInputStream dis1 = new DataInputStream( resourceManager
                         .loadBinaryFile( 8 ) );
-                final short[][] frameDurations = new short[ 588 ][];
-                final short[][] frameOffsets = new short[ 588 ][];
-                final short[][] frameData = new short[ 588 ][];
+                final short[][] frameDurations = new short[ ANIM_COUNT ][];
+                final short[][] frameOffsets = new short[ ANIM_COUNT ][];
+                final short[][] frameData = new short[ ANIM_COUNT ][];
 
                 // Pass one only sizes the per-anim arrays; pass two reopens the same file and
                 // fills them. Both passes must consume exactly the same bytes per primitive. So
                 // getPrimitiveBinaryDataCount must match the reads in the pass-two switch, and
                 // getPrimitiveDataCount must match the slots written there.
-                for ( int iAnim = 0; iAnim != 588; ++iAnim )
+                for ( int iAnim = 0; iAnim != ANIM_COUNT; ++iAnim )
                 {
                     int frameDataUsed = 0;
                     // Frame and primitive counts are single unsigned bytes, so there are at most
@@ -477,7 +477,7 @@ public final class AnimationManager
 
         // find anim res id
         int iImage;
-        for ( iImage = 0; iImage < 66; ++iImage )
+        for ( iImage = 0; iImage < IMAGE_FILE_COUNT; ++iImage )
         {
             if ( resId == IMAGE_RES_IDS[ iImage ] )
             {
@@ -533,7 +533,7 @@ public final class AnimationManager
     {
         // find anim res id
         int iImage;
-        for ( iImage = 0; iImage < 66; ++iImage )
+        for ( iImage = 0; iImage < IMAGE_FILE_COUNT; ++iImage )
         {
             if ( resId == IMAGE_RES_IDS[ iImage ] )
             {
@@ -1668,7 +1668,7 @@ public final class AnimationManager
     public final static SDKImage getImage( int imageId )
     {
         // Ids outside 0..65 return null instead of throwing.
-        return imageId < 0 || imageId >= 66 ? null : s_animImageArray[s_curBank][ imageId ];
+        return imageId < 0 || imageId >= IMAGE_FILE_COUNT ? null : s_animImageArray[s_curBank][ imageId ];
     }
 
     public final static void drawAnim( SDKGraphics g , AnimPlayer animPlayer , int x , int y )
