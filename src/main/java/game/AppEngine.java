@@ -5961,7 +5961,7 @@ public final void loadSound(int sound_index) {
 				// call.
 				if (!d_unlockedEvents[i] && isEventUnlocked(i)) {
 					d_unlockedEvents[i] = true;
-					d_lastUnlockedEvents[idx++] = (int) i;
+					d_lastUnlockedEvents[idx++] = i;
 					if(isStoryEvent(i)) {
 						SceneMenu.m_newUnlockedStoryLevel = i;
 					}

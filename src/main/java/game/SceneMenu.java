@@ -1669,7 +1669,7 @@ public final class SceneMenu extends Scene implements FlowConstants
                // The current story event becomes the current race event only after the map is set
                // up.
                m_engine.m_currentRaceEventIndex = ((byte)m_engine.getCurrentStoryEventIndex());
-               m_raceEventId = ((int)m_engine.getCurrentRaceEventIndex());
+               m_raceEventId = m_engine.getCurrentRaceEventIndex();
                 
                 break;
                 

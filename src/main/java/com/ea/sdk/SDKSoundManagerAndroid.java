@@ -103,7 +103,7 @@ public class SDKSoundManagerAndroid extends SDKSoundManager implements
 	 */
 	@Override
 	protected void startSound(int id) {
-		MediaPlayer mp = (MediaPlayer) getPlayer((int) id);
+		MediaPlayer mp = (MediaPlayer) getPlayer(id);
 
 		if (mp != null) {
 			// if repeat is infinite, the player loops by itself
