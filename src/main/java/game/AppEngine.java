@@ -398,7 +398,7 @@ public final class AppEngine implements AnimConstants, ColourConstants,
     private static AnimPlayer[] m_currentDialogueAnim = new AnimPlayer[3];
     private static boolean m_dialogueWait = false;
     private static int m_currentSlot = 0;
-    public static int isDialogueBoxCompleted = 0;
+    public static int dialogueBoxSlideCount = 0;
     public static boolean isDialogueBox = false;
     /**
      * This is computed once, when the class is first loaded, so the SDKCanvas instance must
@@ -2006,7 +2006,7 @@ private void updateDialogues(int dt) {
 					// per frame while it slides out. It is forced back to 0 when the slide-out
 					// ends.
 					if(!isDialogueBox){
-						isDialogueBoxCompleted++;
+						dialogueBoxSlideCount++;
 					}
 
 					// The offset starts at DIALOGUE_BOX_WIDTH and counts down. The box is fully in
@@ -2044,10 +2044,10 @@ private void updateDialogues(int dt) {
 					break;
 				case 5:
 					m_currentDialogueOffsetX[i] += DIALOGUE_BOX_MOVE_X;
-					isDialogueBoxCompleted--;
+					dialogueBoxSlideCount--;
 					if (m_currentDialogueOffsetX[i] > DIALOGUE_BOX_WIDTH) {
 						isDialogueBox = false;
-						isDialogueBoxCompleted = 0;
+						dialogueBoxSlideCount = 0;
 						switchDialogueState(i, 0);
 					}
 					break;

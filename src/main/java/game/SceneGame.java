@@ -3455,7 +3455,7 @@ final class SceneGame extends Scene implements FlowConstants {
 						updateMobShoot(timeStep);
 					}
 				} else if (m_eventType == 2) {
-					if (AppEngine.isDialogueBoxCompleted == 0) {
+					if (AppEngine.dialogueBoxSlideCount == 0) {
 						m_timeLeft -= timeStep;
 					}
 				}
@@ -3471,7 +3471,7 @@ final class SceneGame extends Scene implements FlowConstants {
 			// ---------------------------------------
 			// Update racers
 
-			if (AppEngine.isDialogueBoxCompleted == 0) {
+			if (AppEngine.dialogueBoxSlideCount == 0) {
 				updateCarMovement(timeStep);
 			}
 			// This runs before calcBendFactor below, so the skyline scrolls with the previous
@@ -13317,7 +13317,7 @@ final class SceneGame extends Scene implements FlowConstants {
                 if (m_eventType == 1) {
                     renderHudSpeedTrap(g, x, y);
                 } else if ((m_eventType == 0 || m_eventType == 4 || m_eventType == 5)
-                        && AppEngine.isDialogueBoxCompleted == 0) {
+                        && AppEngine.dialogueBoxSlideCount == 0) {
                     renderHudSprint(g, x, y, (byte)m_eventType);
                 }
                 break;

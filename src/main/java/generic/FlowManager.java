@@ -508,8 +508,8 @@ public class FlowManager
 	{
 		// State 23 uses the layout of state 22, so the animation
 		// time is looked up in the layout of state 22.
-		final boolean badFix = (getCurrentState() == 23);
-		final int currentState = badFix ? ( 22 ) : getCurrentState();
+		final boolean usesLayoutOf22 = (getCurrentState() == 23);
+		final int currentState = usesLayoutOf22 ? ( 22 ) : getCurrentState();
 		
         final int layoutIndex = getStateLayout(currentState);
 		
@@ -522,7 +522,7 @@ public class FlowManager
 		if(time == -1) animIndex = ANIMATION_NONE;
 		
 		// Put back the correct state ID.
-		final int stateToRun = (badFix ? 23 : currentState);
+		final int stateToRun = (usesLayoutOf22 ? 23 : currentState);
 		
 		// Reset animation the old animation state
 		setStateAnimation(stateToRun, animIndex);

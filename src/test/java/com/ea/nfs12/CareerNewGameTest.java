@@ -35,7 +35,7 @@ public class CareerNewGameTest
 		int dialogues = 0;
 		for (int t = 0; t < 60000 && state() == 24; t += 500)
 		{
-			if (game.AppEngine.isDialogueBoxCompleted != 0)
+			if (game.AppEngine.dialogueBoxSlideCount != 0)
 				dialogues++;
 			d.key("center");
 			d.waitMs(400);

@@ -69,7 +69,7 @@ public class CareerRingTest
 		for (int t = 0; t < 60000 && Career.raw() == 26; t += 300)		// while the cinematic runs
 		{
 			d.waitMs(300);
-			if (AppEngine.isDialogueBoxCompleted == 0 || Career.raw() != 26)
+			if (AppEngine.dialogueBoxSlideCount == 0 || Career.raw() != 26)
 				continue;
 			dialogues++;		// a line shows: centre goes on (never once the cinematic is over)
 			d.key("center");
