@@ -128,7 +128,7 @@ public class SDKCanvas extends SurfaceView implements SDKKeys, VpadDesigner {
 	/**
 	 * onTouchEvent waits on this monitor after every touch.
 	 */
-	public static Object someObject = new Object();
+	public static Object updateMonitor = new Object();
 
 	// Maps an Android key code to the SDK key mask.
 	private static int keyCodeToMask(int keyCode) {
@@ -566,11 +566,11 @@ public class SDKCanvas extends SurfaceView implements SDKKeys, VpadDesigner {
 				break;
 		}
 
-		// Each touch blocks this thread until someObject is notified or 1000 ms pass. An interrupt
+		// Each touch blocks this thread until updateMonitor is notified or 1000 ms pass. An interrupt
 		// ends the wait early.
-		synchronized(someObject) {
+		synchronized(updateMonitor) {
 			try {
-				someObject.wait(1000);
+				updateMonitor.wait(1000);
 			} catch(InterruptedException t) {
 			}
 		}

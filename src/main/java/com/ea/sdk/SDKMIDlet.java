@@ -119,10 +119,10 @@ public class SDKMIDlet extends Activity
 	                }
 	                if(SDKConfig.getDebugEnabled())
 	                    midlet.updateTimeMillis += System.currentTimeMillis() - frameStartTime;
-	                synchronized(SDKCanvas.someObject)
+	                synchronized(SDKCanvas.updateMonitor)
 	                {
 	                    // Wakes any thread waiting on this monitor now that update has run.
-	                    SDKCanvas.someObject.notify();
+	                    SDKCanvas.updateMonitor.notify();
 	                }
 	                Thread.yield();
 	                Canvas canvas = holder.lockCanvas();
