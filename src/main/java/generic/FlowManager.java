@@ -674,7 +674,7 @@ public class FlowManager
 
 	/** Signals to the flow manager that the specified event has occured.
 	 * The parameter types may vary; all calls must be matched with the definition below. */
-	public void processInput(int event, int[] arg1)
+	public void processInput(int event, int[] args)
 	{
 		// Don't process input while in transition
 		if(isInTransition()) return;
@@ -685,8 +685,8 @@ public class FlowManager
 		switch (event) {
 			case 0:
 				{
-					final int keyState = arg1[1];
-					final int key = arg1[0];
+					final int keyState = args[1];
+					final int key = args[0];
 					
 					// First check if there is a menu key event triggered
 					final int currentMenu = getCurrentMenu();

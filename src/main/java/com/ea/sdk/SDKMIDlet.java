@@ -398,12 +398,12 @@ public class SDKMIDlet extends Activity
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) 
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) 
 	{
 	}
 
 	@Override
-	public void surfaceCreated(SurfaceHolder arg0) {
+	public void surfaceCreated(SurfaceHolder holder) {
 
 			// At most one frame thread exists; a new surface reuses the existing one.
 			if(frameThread == null)
@@ -415,7 +415,7 @@ public class SDKMIDlet extends Activity
 	}
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder arg0) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 
 		if(frameThread != null)
 		{
