@@ -7,7 +7,12 @@ import static org.junit.Assert.assertNotEquals;
 
 import com.ea.sdk.Device;
 
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -22,6 +27,9 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuickRaceTest
 {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
 	@Test
 	public void raceAndReturn() throws Exception
 	{
@@ -45,5 +53,28 @@ public class QuickRaceTest
 		d.waitMs(500);
 		d.key("center");		// Continue
 		waitState(d, 11);
+	}
+
+	/** A location whose star requirement the player's total just meets is offered. */
+	@Test
+	public void locationAtItsStarRequirement() throws Exception
+	{
+		File storage = tmp.newFolder();
+		Device d = new Device(storage, "804");
+		toMainMenu(d);
+		d.stop();
+		File rms1 = new File(storage, "rms1");
+		byte[] rec = Files.readAllBytes(rms1.toPath());
+		rec[63] = 3;		// story events 0 and 1 won
+		rec[64] = rec[65] = rec[64 + 7] = rec[64 + 8] = 3;		// 12 stars, location 2's requirement
+		Files.write(rms1.toPath(), rec);
+		java.lang.reflect.Field f = game.AppEngine.class.getDeclaredField("s_singletonAppEngine");
+		f.setAccessible(true);
+		f.set(null, null);		// the next launch: a new process, so a new engine
+
+		d = new Device(storage, "804");
+		toQuickRace(d);
+		d.key("left");		// from the first location back to the last one offered
+		assertEquals(2, field(game.SceneMenu.class, engine().getScene(), "m_locationSelection"));
 	}
 }
