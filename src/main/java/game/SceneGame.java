@@ -7920,9 +7920,9 @@ final class SceneGame extends Scene implements FlowConstants {
                             return;
                         case 39:
                         case 40:
-                            // 4128 is the same mask a confirmed pause-menu row tap injects, so a
+                            // KEY_FIRE is the same mask a confirmed pause-menu row tap injects, so a
                             // touch confirm can also end these states.
-                            if (checkKeys(keyPressed, keyReleased, 4128, 1)) {
+                            if (checkKeys(keyPressed, keyReleased, KEY_FIRE, 1)) {
                                 endState();
                                 return;
                             }
@@ -7935,7 +7935,7 @@ final class SceneGame extends Scene implements FlowConstants {
                             } catch (Exception e) {
                                 System.out.println("Problem in unloading image...." + e);
                             }
-                           if (checkKeys(keyPressed, keyReleased, 4128, 1)) {
+                           if (checkKeys(keyPressed, keyReleased, KEY_FIRE, 1)) {
                                 endState();
                                 return;
                             }
@@ -7987,24 +7987,24 @@ final class SceneGame extends Scene implements FlowConstants {
                 this.m_pointerClearKeys = true;
                 switch (id) {
                     case 3:
-                        this.m_pointerFakeKeys |= 8196;
+                        this.m_pointerFakeKeys |= KEY_UP;
                         break;
                     case 4:
-                        this.m_pointerFakeKeys |= 16640;
+                        this.m_pointerFakeKeys |= KEY_DOWN;
                         break;
                     case 6:
-                    	this.m_pointerFakeKeys |= 32784;
+                    	this.m_pointerFakeKeys |= KEY_LEFT;
                         break;
                     case 7:
-                        this.m_pointerFakeKeys |= 65600;
+                        this.m_pointerFakeKeys |= KEY_RIGHT;
                         break;
                     case 8:
                         // Rows 8 to 14 map to menu indices 0 to 6; for example, id 10 is index 2.
-                        // Tapping the row already selected confirms it with 4128. Tapping another
+                        // Tapping the row already selected confirms it with KEY_FIRE. Tapping another
                         // row only moves the selection, both for the current menu and as the
                         // active selection.
                         if (this.m_flowManager.getMenuSelectionIndex(this.m_flowManager.getCurrentMenu()) == 0) {
-                            this.m_pointerFakeKeys |= 4128;
+                            this.m_pointerFakeKeys |= KEY_FIRE;
                         } else {
                             this.m_flowManager.setMenuSelection(this.m_flowManager.getCurrentMenu(), 0);
                             this.m_flowManager.setMenuSelection(0);
@@ -8015,7 +8015,7 @@ final class SceneGame extends Scene implements FlowConstants {
                         break;
                     case 9:
                         if (this.m_flowManager.getMenuSelectionIndex(this.m_flowManager.getCurrentMenu()) == 1) {
-                            this.m_pointerFakeKeys |= 4128;
+                            this.m_pointerFakeKeys |= KEY_FIRE;
                         } else {
                             this.m_flowManager.setMenuSelection(this.m_flowManager.getCurrentMenu(), 1);
                             this.m_flowManager.setMenuSelection(1);
@@ -8024,7 +8024,7 @@ final class SceneGame extends Scene implements FlowConstants {
                         break;
                     case 10:
                         if (this.m_flowManager.getMenuSelectionIndex(this.m_flowManager.getCurrentMenu()) == 2) {
-                            this.m_pointerFakeKeys |= 4128;
+                            this.m_pointerFakeKeys |= KEY_FIRE;
                         } else {
                             this.m_flowManager.setMenuSelection(this.m_flowManager.getCurrentMenu(), 2);
                             this.m_flowManager.setMenuSelection(2);
@@ -8033,7 +8033,7 @@ final class SceneGame extends Scene implements FlowConstants {
                         break;
                     case 11:
                         if (this.m_flowManager.getMenuSelectionIndex(this.m_flowManager.getCurrentMenu()) == 3) {
-                            this.m_pointerFakeKeys |= 4128;
+                            this.m_pointerFakeKeys |= KEY_FIRE;
                         } else {
                             this.m_flowManager.setMenuSelection(this.m_flowManager.getCurrentMenu(), 3);
                             this.m_flowManager.setMenuSelection(3);
@@ -8042,7 +8042,7 @@ final class SceneGame extends Scene implements FlowConstants {
                         break;
                     case 12:
                         if (this.m_flowManager.getMenuSelectionIndex(this.m_flowManager.getCurrentMenu()) == 4) {
-                            this.m_pointerFakeKeys |= 4128;
+                            this.m_pointerFakeKeys |= KEY_FIRE;
                         } else {
                             this.m_flowManager.setMenuSelection(this.m_flowManager.getCurrentMenu(), 4);
                             this.m_flowManager.setMenuSelection(4);
@@ -8051,7 +8051,7 @@ final class SceneGame extends Scene implements FlowConstants {
                         break;
                     case 13:
                         if (this.m_flowManager.getMenuSelectionIndex(this.m_flowManager.getCurrentMenu()) == 5) {
-                            this.m_pointerFakeKeys |= 4128;
+                            this.m_pointerFakeKeys |= KEY_FIRE;
                         } else {
                             this.m_flowManager.setMenuSelection(this.m_flowManager.getCurrentMenu(), 5);
                             this.m_flowManager.setMenuSelection(5);
@@ -8060,7 +8060,7 @@ final class SceneGame extends Scene implements FlowConstants {
                         break;
                     case 14:
                         if (this.m_flowManager.getMenuSelectionIndex(this.m_flowManager.getCurrentMenu()) == 6) {
-                            this.m_pointerFakeKeys |= 4128;
+                            this.m_pointerFakeKeys |= KEY_FIRE;
                         } else {
                             this.m_flowManager.setMenuSelection(this.m_flowManager.getCurrentMenu(), 6);
                             this.m_flowManager.setMenuSelection(6);
@@ -8103,28 +8103,28 @@ final class SceneGame extends Scene implements FlowConstants {
             this.m_pointerClearKeys = true;
             switch (id) {
                 case 16:
-                    this.m_pointerFakeKeys |= 8196;
+                    this.m_pointerFakeKeys |= KEY_BOOST;
                     this.m_pointerClearKeys = false;
                     break;
                 case 17:
-                    this.m_pointerFakeKeys |= 8;
+                    this.m_pointerFakeKeys |= KEY_USE_SPIKES;
                     break;
                 case 18:
-                    this.m_pointerFakeKeys |= 2;
+                    this.m_pointerFakeKeys |= KEY_USE_ROADBLOCK;
                     break;
                 case 19:
-                    this.m_pointerFakeKeys |= 4128;
+                    this.m_pointerFakeKeys |= KEY_SPEEDBREAKER;
                     break;
                 case 20:
-                    this.m_pointerFakeKeys |= 32784;
+                    this.m_pointerFakeKeys |= KEY_STEER_LEFT;
                     this.m_pointerClearKeys = false;
                     break;
                 case 21:
-                    this.m_pointerFakeKeys |= 65600;
+                    this.m_pointerFakeKeys |= KEY_STEER_RIGHT;
                     this.m_pointerClearKeys = false;
                     break;
                 case 22:
-                    this.m_pointerFakeKeys |= 16640;
+                    this.m_pointerFakeKeys |= KEY_BRAKE;
                     this.m_pointerClearKeys = false;
                     break;
                 case 24:
@@ -8149,17 +8149,17 @@ final class SceneGame extends Scene implements FlowConstants {
             return;
         } else if (id == 20 && (this.m_pointerHelperRectSelected == 21 || this.m_pointerHelperRectSelected == id)) {
             // Sliding between the two steering rects swaps the held keys
-            this.m_pointerFakeKeys &= -65601;
-            this.m_pointerFakeKeys |= 32784;
+            this.m_pointerFakeKeys &= ~KEY_STEER_RIGHT;
+            this.m_pointerFakeKeys |= KEY_STEER_LEFT;
             this.m_pointerState = 2;
             this.m_pointerHelperRectSelected = id;
             return;
         } else if (id != 21 || (this.m_pointerHelperRectSelected != 20 && this.m_pointerHelperRectSelected != id)) {
             return;
         } else {
-            // -32785 equals ~32784, the mirror of the swap above.
-            this.m_pointerFakeKeys &= -32785;
-            this.m_pointerFakeKeys |= 65600;
+            // The mirror of the swap above.
+            this.m_pointerFakeKeys &= ~KEY_STEER_LEFT;
+            this.m_pointerFakeKeys |= KEY_STEER_RIGHT;
             this.m_pointerState = 2;
             this.m_pointerHelperRectSelected = id;
             return;
@@ -8202,7 +8202,7 @@ final class SceneGame extends Scene implements FlowConstants {
     private void processKeysDriving(int keyCode, int previousKey) {
         // This is recomputed on every driving key event, before the cinematic and crash early
         // return, so it stays current even then.
-        m_skipCutScene = keyPressed(131072, keyCode);
+        m_skipCutScene = keyPressed(KEY_SOFTL, keyCode);
         if (isItSceneGameCinematic() || m_playerCar.isCrashing()) {
             return;
         }
@@ -8212,16 +8212,16 @@ final class SceneGame extends Scene implements FlowConstants {
         m_playerCar.setAccelerating(true);
         m_playerCar.setBraking(false);
         this.m_steeringFlags = 0;
-        if (keyPressed(32784, keyCode)) {
+        if (keyPressed(KEY_STEER_LEFT, keyCode)) {
             this.m_steeringFlags |= 1;
         }
-        if (keyPressed(65600, keyCode)) {
+        if (keyPressed(KEY_STEER_RIGHT, keyCode)) {
             this.m_steeringFlags |= 2;
         }
         // 655360 is 10.0 in 16.16. Below that, or with no nitro, boosting is neither started nor
         // stopped here.
         if (this.m_boostGaugeLevelF > 655360 && this.m_nitroLevel > 0 && m_flowManager.getCurrentState() == 32) {
-            if ((keyCode & 8196) != 0) {
+            if ((keyCode & KEY_BOOST) != 0) {
                 if (!m_playerCar.isBoosting() && isBoostAvailable()) {
                     m_playerCar.setBoosting(true);
                     this.m_driftBoosting = false;
@@ -8230,7 +8230,7 @@ final class SceneGame extends Scene implements FlowConstants {
                 this.m_playerCar.setBoosting(false);
             }
         }
-        if (keyPressed(16640, keyCode)) {
+        if (keyPressed(KEY_BRAKE, keyCode)) {
             // The brake sound plays only at speed 4096 or above, but braking is set regardless.
             if (m_playerCar.getSpeedF() >> 12 > 0) {
                 m_engine.playSound(7);

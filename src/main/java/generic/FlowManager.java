@@ -1275,12 +1275,12 @@ public class FlowManager
 		
 		switch(getEventTrigger(menuEvent))
 		{
-			case 1: return scene.checkKeys(keyState, key, 32784, 0);
-			case 2: return scene.checkKeys(keyState, key, 65600, 0);
-			case 3: return scene.checkKeys(keyState, key, 8196, 0);
-			case 4: return scene.checkKeys(keyState, key, 16640, 0);
-			case 5: return scene.checkKeys(keyState, key, 4128, 1);
-			case 6: return scene.checkKeys(keyState, key, 262144, 2);
+			case 1: return scene.checkKeys(keyState, key, InputConstants.KEY_LEFT, 0);
+			case 2: return scene.checkKeys(keyState, key, InputConstants.KEY_RIGHT, 0);
+			case 3: return scene.checkKeys(keyState, key, InputConstants.KEY_UP, 0);
+			case 4: return scene.checkKeys(keyState, key, InputConstants.KEY_DOWN, 0);
+			case 5: return scene.checkKeys(keyState, key, InputConstants.KEY_FIRE, 1);
+			case 6: return scene.checkKeys(keyState, key, InputConstants.KEY_SOFTR, 2);
 			default:
 				return false;
 		}
