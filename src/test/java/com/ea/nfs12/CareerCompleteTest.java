@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.ea.sdk.Device;
 
-import game.AppEngine;
 import game.SceneMenu;
 import generic.AnimPlayer;
 
@@ -50,9 +49,7 @@ public class CareerCompleteTest
 		Files.write(rms1.toPath(), rec);
 
 		// the next launch: a new process, so a new engine
-		java.lang.reflect.Field f = AppEngine.class.getDeclaredField("s_singletonAppEngine");
-		f.setAccessible(true);
-		f.set(null, null);
+		newProcess();
 		d = new Device(storage, "1407");
 		toMainMenu(d);
 		assertFalse(engine().isCareerComplete());

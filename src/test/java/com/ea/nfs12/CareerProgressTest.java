@@ -82,9 +82,7 @@ public class CareerProgressTest
 		d.stop();
 
 		// next launch: a new process, so a new engine
-		java.lang.reflect.Field f = AppEngine.class.getDeclaredField("s_singletonAppEngine");
-		f.setAccessible(true);
-		f.set(null, null);
+		newProcess();
 		d = new Device(storage, "1404");
 		toMainMenu(d);
 		d.key("center");		// career

@@ -34,6 +34,14 @@ class Menus
 		return (AppEngine) field(AppEngine.class, null, "s_singletonAppEngine");
 	}
 
+	/** The next launch is a new process: the app starts with a new engine. */
+	static void newProcess() throws Exception
+	{
+		Field f = AppEngine.class.getDeclaredField("s_singletonAppEngine");
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
 	/** The flow state (screen) on show, -1 before the engine is up or during a transition. */
 	static int state() throws Exception
 	{

@@ -10,6 +10,7 @@ import com.ea.sdk.Device;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -29,6 +30,13 @@ public class QuickRaceTest
 {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/** The other test launches again as a new process. */
+	@After
+	public void end() throws Exception
+	{
+		newProcess();
+	}
 
 	@Test
 	public void raceAndReturn() throws Exception
@@ -68,9 +76,7 @@ public class QuickRaceTest
 		rec[63] = 3;		// story events 0 and 1 won
 		rec[64] = rec[65] = rec[64 + 7] = rec[64 + 8] = 3;		// 12 stars, location 2's requirement
 		Files.write(rms1.toPath(), rec);
-		java.lang.reflect.Field f = game.AppEngine.class.getDeclaredField("s_singletonAppEngine");
-		f.setAccessible(true);
-		f.set(null, null);		// the next launch: a new process, so a new engine
+		newProcess();		// the next launch
 
 		d = new Device(storage, "804");
 		toQuickRace(d);
