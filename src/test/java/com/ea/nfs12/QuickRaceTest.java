@@ -31,7 +31,7 @@ public class QuickRaceTest
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** The other test launches again as a new process. */
+	/** Each case is its own launch: a new process after the device is stopped. */
 	@After
 	public void end() throws Exception
 	{
@@ -61,6 +61,7 @@ public class QuickRaceTest
 		d.waitMs(500);
 		d.key("center");		// Continue
 		waitState(d, 11);
+		d.stop();
 	}
 
 	/** A location whose star requirement the player's total just meets is offered. */
@@ -82,5 +83,6 @@ public class QuickRaceTest
 		toQuickRace(d);
 		d.key("left");		// from the first location back to the last one offered
 		assertEquals(2, field(game.SceneMenu.class, engine().getScene(), "m_locationSelection"));
+		d.stop();
 	}
 }
