@@ -11,7 +11,6 @@ import game.SceneMenu;
 import generic.AnimPlayer;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
@@ -34,11 +33,7 @@ public class CareerCompleteTest
 	{
 		// A first launch writes a fresh game record; the test turns it into a finished career.
 		File storage = tmp.newFolder();
-		Device d = new Device(storage, "1407");
-		toMainMenu(d);
-		d.stop();
-		File rms1 = new File(storage, "rms1");
-		byte[] rec = Files.readAllBytes(rms1.toPath());
+		byte[] rec = firstLaunchRecord(storage, "1407");
 		int events = rec[4];
 		rec[5] = 0;		// new-career page
 		rec[6] = 1;		// game exists
@@ -46,11 +41,8 @@ public class CareerCompleteTest
 		for (int i = 0; i < events; i++)
 			rec[64 + i] = 3;
 		rec[64 + events] = 0;		// career not complete
-		Files.write(rms1.toPath(), rec);
 
-		// the next launch: a new process, so a new engine
-		newProcess();
-		d = new Device(storage, "1407");
+		Device d = launchWith(storage, "1407", rec);
 		toMainMenu(d);
 		assertFalse(engine().isCareerComplete());
 		d.key("center");		// career

@@ -107,6 +107,23 @@ class Menus
 		return Files.readAllBytes(record(i).toPath());
 	}
 
+	/** A first launch to the main menu on a new device; returns the game record (rms1) it stored. */
+	static byte[] firstLaunchRecord(File storage, String deviceId) throws Exception
+	{
+		Device d = new Device(storage, deviceId);
+		toMainMenu(d);
+		d.stop();
+		return Files.readAllBytes(new File(storage, "rms1").toPath());
+	}
+
+	/** The next launch, a new process, on a device whose game record is now rec. */
+	static Device launchWith(File storage, String deviceId, byte[] rec) throws Exception
+	{
+		Files.write(new File(storage, "rms1").toPath(), rec);
+		newProcess();
+		return new Device(storage, deviceId);
+	}
+
 	/** A device whose last launch left these settings: sound off, vibration and language as given. */
 	static File settings(File storage, boolean vibration, int language) throws Exception
 	{

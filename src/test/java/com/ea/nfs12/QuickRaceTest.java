@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNotEquals;
 import com.ea.sdk.Device;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -69,17 +68,11 @@ public class QuickRaceTest
 	public void locationAtItsStarRequirement() throws Exception
 	{
 		File storage = tmp.newFolder();
-		Device d = new Device(storage, "804");
-		toMainMenu(d);
-		d.stop();
-		File rms1 = new File(storage, "rms1");
-		byte[] rec = Files.readAllBytes(rms1.toPath());
+		byte[] rec = firstLaunchRecord(storage, "804");
 		rec[63] = 3;		// story events 0 and 1 won
 		rec[64] = rec[65] = rec[64 + 7] = rec[64 + 8] = 3;		// 12 stars, location 2's requirement
-		Files.write(rms1.toPath(), rec);
-		newProcess();		// the next launch
 
-		d = new Device(storage, "804");
+		Device d = launchWith(storage, "804", rec);
 		toQuickRace(d);
 		d.key("left");		// from the first location back to the last one offered
 		assertEquals(2, field(game.SceneMenu.class, engine().getScene(), "m_locationSelection"));
