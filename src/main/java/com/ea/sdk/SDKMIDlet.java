@@ -349,7 +349,6 @@ public class SDKMIDlet extends Activity
 					String key = keys.nextElement();
 					appProperties.setProperty(key, rb.getString(key));
 				}
-				inStream.close();
 			} catch (Exception e) {
 				if(SDKConfig.getDebugEnabled())
 					SDKUtils.log((new StringBuilder()).append(SDKMIDlet.logPrefix).append("onCreate::Exception loading appProperties: ").append(e.getMessage()).toString(), 4);
