@@ -33,12 +33,14 @@ public class CareerNewGameTest
 		d.key("center");
 		waitState(d, 24);		// intro cinematic
 		int dialogues = 0;
-		for (int t = 0; t < 60000 && state() == 24; t += 500)
+		for (int t = 0; t < 60000 && state() == 24; t += 400)
 		{
-			if (game.AppEngine.dialogueBoxSlideCount != 0)
-				dialogues++;
-			d.key("center");
 			d.waitMs(400);
+			if (game.AppEngine.dialogueBoxSlideCount == 0 || state() != 24)
+				continue;
+			dialogues++;		// a line shows: centre goes on (never once the cinematic is over)
+			d.key("center");
+			d.waitMs(600);
 		}
 		assertTrue("dialogues " + dialogues, dialogues > 0);
 		waitState(d, 15);
