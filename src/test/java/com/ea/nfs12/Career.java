@@ -33,6 +33,23 @@ class Career
 		return f == null ? -1 : f.getCurrentState();
 	}
 
+	/** While a cinematic (its flow state) runs, the centre key goes on each time a dialogue line
+	 * shows, never once the cinematic is over. Returns the lines passed. */
+	static int passDialogues(Device d, int cinematic) throws Exception
+	{
+		int dialogues = 0;
+		for (int t = 0; t < 60000 && raw() == cinematic; t += 300)
+		{
+			d.waitMs(300);
+			if (game.AppEngine.dialogueBoxSlideCount == 0 || raw() != cinematic)
+				continue;
+			dialogues++;
+			d.key("center");
+			d.waitMs(600);
+		}
+		return dialogues;
+	}
+
 	/** From the start of a race to the map (or ring) it returns to: the car drives itself; the centre
 	 * key passes the finished loading and each result screen, and any new location's description.
 	 * Returns the race and result states seen. */

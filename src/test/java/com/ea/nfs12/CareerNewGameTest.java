@@ -32,16 +32,7 @@ public class CareerNewGameTest
 		assertEquals(string(157), text(11));		// prologue
 		d.key("center");
 		waitState(d, 24);		// intro cinematic
-		int dialogues = 0;
-		for (int t = 0; t < 60000 && state() == 24; t += 400)
-		{
-			d.waitMs(400);
-			if (game.AppEngine.dialogueBoxSlideCount == 0 || state() != 24)
-				continue;
-			dialogues++;		// a line shows: centre goes on (never once the cinematic is over)
-			d.key("center");
-			d.waitMs(600);
-		}
+		int dialogues = Career.passDialogues(d, 24);
 		assertTrue("dialogues " + dialogues, dialogues > 0);
 		waitState(d, 15);
 		assertEquals(string(278), text(10));

@@ -65,17 +65,7 @@ public class CareerRingTest
 		assertEquals(1, e.getCurrentRaceEventIndex());
 		d.key("center");
 		waitState(d, 26);		// start cinematic
-		int dialogues = 0;
-		for (int t = 0; t < 60000 && Career.raw() == 26; t += 300)		// while the cinematic runs
-		{
-			d.waitMs(300);
-			if (AppEngine.dialogueBoxSlideCount == 0 || Career.raw() != 26)
-				continue;
-			dialogues++;		// a line shows: centre goes on (never once the cinematic is over)
-			d.key("center");
-			d.waitMs(600);
-		}
-		assertTrue(dialogues > 0);
+		assertTrue(Career.passDialogues(d, 26) > 0);
 		waitState(d, 22);
 	}
 }
