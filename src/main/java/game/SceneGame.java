@@ -2089,8 +2089,8 @@ final class SceneGame extends Scene implements FlowConstants {
 			// Load at most one image per call; entries outside the load mask are skipped
 			int images = 0;
 			// Entries outside m_loadMask are skipped without counting toward the limit, so one
-			// call can pass over many entries but loads at most one image. A failed load leaves
-			// m_loadedAnimImages unchanged, so the same entry is tried again.
+			// call can pass over many entries but loads at most one image. A failed load ends the
+			// call and leaves m_loadedAnimImages unchanged, so the same entry is tried on a later call.
 			while (images < 1 && m_loadedAnimImages < m_engine.IMAGE_COUNT)
 			{
 				// IMAGE_IDS holds (image id, load mask) pairs, so entry n starts at index 2n.
@@ -2154,6 +2154,10 @@ final class SceneGame extends Scene implements FlowConstants {
 				if (!error)
 				{
 					m_loadedAnimImages++;
+				}
+				else
+				{
+					break;
 				}
 				// Maps progress onto 40..50. With IMAGE_COUNT 200 and 100 entries done this gives
 				// 45, and integer division reaches 50 only when every entry is done.
