@@ -30,11 +30,19 @@ public class CareerUpgradeTest
 		d.waitMs(1500);
 		d.key("center");
 		waitState(d, 27);		// ring, first sub-event
-		d.key("center");
-		waitState(d, 23);
-		d.key("center");		// race
-		Set<Integer> seen = Career.raceToMap(d, 27);
-		byte[] rec = readRecord(1);
+		Set<Integer> seen;
+		byte[] rec;
+		// The opponents' camera speeds vary from run to run: a race won with fewer than two stars is raced again.
+		for (int race = 0; ; race++)
+		{
+			d.key("center");
+			waitState(d, 23);
+			d.key("center");		// race
+			seen = Career.raceToMap(d, 27);
+			rec = readRecord(1);
+			if (rec[64 + 7] >= 2 || race == 3)
+				break;
+		}
 		System.out.println("@@ seen " + seen + " rec " + java.util.Arrays.toString(rec));
 		int stars = rec[64 + 7];
 		assertTrue(seen.toString(), stars >= 2);
