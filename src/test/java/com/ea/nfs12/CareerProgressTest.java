@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ea.sdk.Device;
 
-import game.AppEngine;
 import game.SceneMenu;
-import generic.FlowManager;
 
 import java.io.File;
 
@@ -35,12 +33,6 @@ public class CareerProgressTest
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	static int raw() throws Exception
-	{
-		FlowManager f = (FlowManager) field(AppEngine.class, engine(), "m_flowManager");
-		return f == null ? -1 : f.getCurrentState();
-	}
-
 	@Test
 	public void raceSavedThenContinue() throws Exception
 	{
@@ -56,7 +48,7 @@ public class CareerProgressTest
 		for (int t = 0; t < 240000 && !(engine().getScene() instanceof SceneMenu && state() == 25); t += 500)
 		{
 			d.waitMs(500);
-			int s = raw();
+			int s = Career.raw();
 			since = s == last ? since + 500 : 0;
 			last = s;
 			carUnlock |= s == 41;

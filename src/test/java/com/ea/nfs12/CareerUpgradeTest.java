@@ -32,6 +32,7 @@ public class CareerUpgradeTest
 		waitState(d, 27);		// ring, first sub-event
 		Set<Integer> seen;
 		byte[] rec;
+		int stars;
 		// The opponents' camera speeds vary from run to run: a race won with fewer than two stars is raced again.
 		for (int race = 0; ; race++)
 		{
@@ -40,11 +41,11 @@ public class CareerUpgradeTest
 			d.key("center");		// race
 			seen = Career.raceToMap(d, 27);
 			rec = readRecord(1);
-			if (rec[64 + 7] >= 2 || race == 3)
+			stars = rec[64 + 7];
+			if (stars >= 2 || race == 3)
 				break;
 		}
 		System.out.println("@@ seen " + seen + " rec " + java.util.Arrays.toString(rec));
-		int stars = rec[64 + 7];
 		assertTrue(seen.toString(), stars >= 2);
 		assertTrue(seen.toString(), seen.contains(39));		// upgrade screen
 		assertTrue(rec[59] > 0);		// upgrades unlocked
